@@ -1,0 +1,75 @@
+package app.pictorial;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * One listener serves two targets. Mode 0 keeps the SharedPreferences for the consent toggle, and
+ * mode 1 keeps a policy link to open. payload is cast back according to mode, so the two must
+ * match.
+ */
+public final class ConsentClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object payload;
+
+    public ConsentClickListener(PrivacyFragment fragment, SharedPreferences sp) {
+        mode = 0;
+        payload = sp;
+        this.fragment = fragment;
+    }
+    //policyThird
+    public ConsentClickListener(PrivacyFragment fragment, String privateTaboola) {
+        mode = 1;
+        payload = privateTaboola;
+        this.fragment = fragment;
+    }
+
+    public final PrivacyFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                SharedPreferences sharedPreferences =  (SharedPreferences) payload;
+                t.d_2.e(fragment, "this$0");
+                t.d_2.e(sharedPreferences, "$sp");
+                ImageView consentToggle = fragment.consentToggle;
+                if (consentToggle == null) {
+                    t.d_2.i("cbRevert");
+                    throw null;
+                }
+                // Turning consent off needs the withdraw dialog to confirm it. When that dialog
+                // closes, the toggle is reset from the stored value.
+                if (consentToggle.isSelected()) {
+                    Dialog dialog = new WithdrawDialog(fragment.V());
+                    dialog.setOnDismissListener(
+                            new ConsentRevertListener(fragment,sharedPreferences)
+                    );
+                    dialog.show();
+                    PictorialUtils.INSTANCE.trackEvent("ShowWithdrawDialog", null);
+                } else {
+                    // Turning consent back on takes effect at once: the event is logged with
+                    // withdraw=false, AGREE_TERMS is saved as true and the toggle is selected.
+                    Bundle bundle = new Bundle();
+                    bundle.putString("withdraw", "false");
+                    PictorialUtils.INSTANCE.trackEvent("Withdraw", bundle);
+
+                    sharedPreferences.edit().putBoolean("AGREE_TERMS", true).apply();
+                    PictorialUtils.INSTANCE.setConsent(true);
+                    consentToggle.setSelected(true);
+                }
+                break;
+            // Any mode other than 0 treats payload as a String.
+            default:
+                String privateTaboola = (String) payload;
+                androidx.fragment.app.Fragment acy =  (androidx.fragment.app.Fragment) fragment;
+                t.d_2.e(acy, "this$0");
+                t.d_2.e(privateTaboola, "$privateTaboola");
+                PictorialUtils.INSTANCE.openWebPage(acy.V(), privateTaboola);
+                break;
+        }
+    }
+}

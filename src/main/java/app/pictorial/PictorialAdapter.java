@@ -1,0 +1,345 @@
+package app.pictorial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.Group;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braranor.locklib.model.PictorialAdConfig;
+import com.braranor.wallpaper.R;
+
+import imageload.CacheManager;
+import imageload.ImageFetcher;
+
+import json.JsonConverter;
+
+import request.LoadRequest;
+
+import sparse.SparseKeyIterator;
+
+import strings.StringChecks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each position shows its item, unless the ad slots hold a card for that position.
+ */
+public final class PictorialAdapter<T extends CardData> extends RecyclerView.Adapter
+{
+  public final List<T> items = new ArrayList();
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder paramH, int paramInt)
+  {
+    PictorialViewHolder localPictorialViewHolder = (PictorialViewHolder)paramH;
+    if (this.items.size() > 0)
+    {
+      PictorialUtils localPictorialUtils = PictorialUtils.instance;
+      Context localContext = localPictorialViewHolder.itemView.getContext();
+      // ad slots are parsed once from the stored config
+      if (PictorialUtils.adSlots == null)
+      {
+        // With an empty or unparsable config, adSlots stays null and parsing is retried on the
+        // next bind.
+        String str2 = localPictorialUtils.getPrefs(localContext).getString("ADS_CONFIG", "");
+        if (!TextUtils.isEmpty(str2))
+          try
+          {
+            PictorialUtils.adSlots = new JsonConverter().fromJson(str2, PictorialAdConfig.class).handleList();
+          }
+          catch (Exception localException)
+          {
+            localException.printStackTrace();
+          }
+      }
+      SparseArray localSparseArray = PictorialUtils.adSlots;
+      CardData localCardData = null;
+      SparseKeyIterator localIterator;
+      if (localSparseArray == null)
+        localIterator = null;
+      else
+        localIterator = new SparseKeyIterator(localSparseArray);
+      if (localIterator != null)
+      {
+        while (localIterator.hasNext())
+        {
+          int i = ((Number)localIterator.next()).intValue();
+          // Keys are adapter positions. Position 0 never shows an ad.
+          if ((i == 0) || (paramInt != i))
+            continue;
+          SparseArray<CardData> localSlots = PictorialUtils.adSlots;
+          if (localSlots == null)
+            break;
+          localCardData = localSlots.get(i);
+          break;
+        }
+      }
+      // An ad replaces the item at its position rather than being inserted, so the item count does
+      // not change.
+      if (localCardData != null)
+      {
+        localPictorialViewHolder.bind(localCardData, true);
+      }
+      else
+      {
+        CardData localItem = this.items.get(paramInt);
+        localPictorialViewHolder.bind(localItem, false);
+      }
+    }
+  }
+
+  @Override
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  {
+    View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.item_pictorial, paramViewGroup, false);
+    return new PictorialViewHolder(localView);
+  }
+
+  @Override
+  public int getItemCount()
+  {
+    return this.items.size();
+  }
+
+  public final class PictorialViewHolder extends RecyclerView.ViewHolder
+    implements View.OnClickListener
+  {
+    public static final int NO_INDEX = 0;
+    public CardData data;
+    public boolean isAd;
+    public final ImageView imageView;
+    public final TextView newsHubView;
+    public final TextView snippetView;
+    public final Group groupView;
+
+    public PictorialViewHolder(View view)
+    {
+      super(view);
+      this.imageView = (ImageView)view.findViewById(R.id.imageView);
+      this.snippetView = (TextView)view.findViewById(R.id.tvSnippet);
+      TextView localMoreView = (TextView)view.findViewById(R.id.tvMore);
+      this.newsHubView = (TextView)view.findViewById(R.id.tvNewsHub);
+      this.groupView = (Group)view.findViewById(R.id.group);
+      // Only the snippet and "more" views open the link. The image is not clickable.
+      this.snippetView.setOnClickListener(this);
+      localMoreView.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      PictorialUtils localPictorialUtils = PictorialUtils.instance;
+      Context localContext = v.getContext();
+      // A result of -1 is treated as no connection, and nothing is tracked.
+      if (localPictorialUtils.getNetworkType(localContext) == -1)
+      {
+        Toast.makeText(v.getContext(), (CharSequence)"No internet connection!", Toast.LENGTH_LONG).show();
+        return;
+      }
+      Bundle localBundle = new Bundle();
+      CardData localCardData = this.data;
+      // The click is tracked before the null check, so a missing URL is logged as "null".
+      localBundle.putString("url", String.valueOf(localCardData.getUrl()));
+      localBundle.putString("s_index", String.valueOf(e()));
+      localPictorialUtils.trackEvent("ClickViewDetail", localBundle);
+      CardData localCardData1 = this.data;
+      String str = localCardData1.getUrl();
+      if (str == null)
+        return;
+      try
+      {
+        // Play Store links open through a VIEW intent. Other links go through openWebPage.
+        if (StringChecks.startsWith(str, "https://play.google.com/", false, 2))
+        {
+          Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+          Context localContext1 = this.itemView.getContext();
+          if (!(localContext1 instanceof Activity))
+            localIntent.addFlags(268435456);
+          localContext1.startActivity(localIntent);
+        }
+        else
+        {
+          // Non-ad links get tracking parameters appended with "&", so they are expected to carry
+          // a query already. For example, "...?id=1" becomes
+          // "...?id=1&ts=<seconds>&s_index=<n>&int_id=<uuid>". Ad links are opened unchanged.
+          String str2 = !this.isAd
+              ? str + "&ts=" + System.currentTimeMillis() / 1000 + "&s_index=" + e() + "&int_id="
+              + PictorialUtils.eventData.getUuid() : str;
+          Context localContext2 = this.itemView.getContext();
+          localPictorialUtils.openWebPage(localContext2, str2);
+          CardData localCardData2 = this.data;
+          // The callback is logged only after the page opened without an exception.
+          String str3 = localCardData2.getClickCallback();
+          if (str3 != null)
+            localPictorialUtils.logUsage(str3, e());
+        }
+      }
+      catch (Exception localException)
+      {
+        // failures while opening the link are ignored
+      }
+    }
+
+    /**
+     * isAd decides whether tracking parameters are added on click.
+     */
+    public final void bind(CardData paramCardData, boolean paramBoolean)
+    {
+      this.isAd = paramBoolean;
+      this.data = paramCardData;
+      // getPic() must not be null, since hashCode is called on it.
+      String str = paramCardData.getPic();
+      ImageFetcher localImageFetcher = null;
+      LoadRequest.Builder localBuilder = null;
+      // "1".."10" select a bundled wallpaper, anything else is loaded as an image address
+      switch (str.hashCode())
+      {
+      // The cases are String.hashCode values, so "7" gives 55 and "10" gives 1567. Each case
+      // rechecks equals, so other text that happens to share a hash falls through to the address
+      // path.
+      default:
+        break;
+      case 55:
+        if (str.equals("7"))
+        {
+          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
+          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
+          localBuilder.data = R.drawable.wallpaper7;
+          localBuilder.into(this.imageView);
+        }
+        break;
+      case 56:
+        if (str.equals("8"))
+        {
+          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
+          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
+          localBuilder.data = R.drawable.wallpaper8;
+          localBuilder.into(this.imageView);
+        }
+        break;
+      case 57:
+        if (str.equals("9"))
+        {
+          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
+          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
+          localBuilder.data = R.drawable.wallpaper9;
+          localBuilder.into(this.imageView);
+        }
+        break;
+      case 1567:
+        if (str.equals("10"))
+        {
+          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
+          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
+          localBuilder.data = R.drawable.wallpaper10;
+          localBuilder.into(this.imageView);
+        }
+        break;
+      case 49:
+        if (str.equals("1"))
+        {
+          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
+          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
+          localBuilder.data = R.drawable.wallpaper1;
+          localBuilder.into(this.imageView);
+        }
+        break;
+      case 50:
+        if (str.equals("2"))
+        {
+          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
+          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
+          localBuilder.data = R.drawable.wallpaper2;
+          localBuilder.into(this.imageView);
+        }
+        break;
+      case 51:
+        if (str.equals("3"))
+        {
+          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
+          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
+          localBuilder.data = R.drawable.wallpaper3;
+          localBuilder.into(this.imageView);
+        }
+        break;
+      case 52:
+        if (str.equals("4"))
+        {
+          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
+          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
+          localBuilder.data = R.drawable.wallpaper4;
+          localBuilder.into(this.imageView);
+        }
+        break;
+      case 53:
+        if (str.equals("5"))
+        {
+          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
+          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
+          localBuilder.data = R.drawable.wallpaper5;
+          localBuilder.into(this.imageView);
+        }
+        break;
+      case 54:
+        if (str.equals("6"))
+        {
+          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
+          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
+          localBuilder.data = R.drawable.wallpaper6;
+          localBuilder.into(this.imageView);
+        }
+        break;
+      }
+      // Only remote loads get the wallpaper_error fallback. Bundled drawables have none.
+      if (localBuilder == null)
+      {
+        ImageView localImageView = this.imageView;
+        CardData localCardData = this.data;
+        String str2 = localCardData.getPic();
+        localImageFetcher = CacheManager.getLoader(localImageView.getContext());
+        localBuilder = new LoadRequest.Builder(localImageView.getContext());
+        localBuilder.data = str2;
+        localBuilder.into(localImageView);
+        localBuilder.errorResId = R.drawable.wallpaper_error;
+        localBuilder.errorDrawable = null;
+      }
+      Bitmap.Config localConfig = Bitmap.Config.RGB_565;
+      // Every path sets both the fetcher and the builder, so the fetcher is non-null here.
+      localImageFetcher.enqueue(localBuilder.build());
+      CardData localCardData1 = this.data;
+      String str3 = localCardData1.getSnippet();
+      CardData localCardData2 = this.data;
+      String str4 = localCardData2.getBrandingText();
+      // the snippet group is shown only with a snippet and a link
+      if ((str3 != null) && (!StringChecks.isBlank(str3)))
+      {
+        CardData localCardData3 = this.data;
+        CharSequence localUrl = localCardData3.getUrl();
+        if ((localUrl != null) && (localUrl.length() != 0))
+        {
+          this.groupView.setVisibility(0);
+          this.snippetView.setText((CharSequence)str3);
+          if (!TextUtils.isEmpty(str4))
+            this.newsHubView.setText((CharSequence)str4);
+          return;
+        }
+      }
+      // The group is hidden when the snippet is blank or the link is empty.
+      this.groupView.setVisibility(8);
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package app.pictorial;
+
+import android.content.Context;
+
+import com.braranor.locklib.model.PictorialDao;
+import com.braranor.locklib.model.PictorialItem;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * c marks updatedItem as downloaded and stores it, then notifies with appContext and tag. d only
+ * notifies, with context and cacheKey, and leaves item unchanged.
+ */
+public final class PictorialDownloadListener implements i2.g_2.b_2 {
+
+    public final Context context;
+    public final PictorialItem updatedItem;
+    public final PictorialDao dao;
+    public final Context appContext;
+    public final String tag;
+    public final String cacheKey;
+    public final PictorialItem item;
+
+    @Override
+    public void a(i2.g_2 request) {
+    }
+
+    @Override
+    public void b(i2.g_2 request) {
+    }
+
+    @Override
+    public void c(i2.g_2 request, i2.n_2 result) {
+        updatedItem.setDownloaded(1);
+        // Stored before notifyDataAdded, so anything reading dao when notified sees downloaded =
+        // 1.
+        dao.update(updatedItem);
+        PictorialUtils.notifyDataAdded(PictorialUtils.instance, appContext, tag);
+        Object downloaded = updatedItem.getDownloaded();
+        String paramName = "debug";
+        String message = Intrinsics.stringPlus("app...onSuccess：", downloaded);
+        Intrinsics.checkNotNullParameter(message, paramName);
+    }
+
+    @Override
+    public void d(i2.g_2 request, i2.d_2 result) {
+        // Notifies even though nothing was stored, so notification happens on both paths.
+        PictorialUtils.notifyDataAdded(PictorialUtils.instance, context, cacheKey);
+        Object downloaded = item.getDownloaded();
+        String paramName = "debug";
+        String message = Intrinsics.stringPlus("app...onError：", downloaded);
+        Intrinsics.checkNotNullParameter(message, paramName);
+    }
+
+    public PictorialDownloadListener(Context context, String cacheKey, PictorialItem item, PictorialItem updatedItem, PictorialDao dao, Context appContext, String tag) {
+        this.context = context;
+        this.cacheKey = cacheKey;
+        this.item = item;
+        this.updatedItem = updatedItem;
+        this.dao = dao;
+        this.appContext = appContext;
+        this.tag = tag;
+    }
+}

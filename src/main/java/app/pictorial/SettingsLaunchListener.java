@@ -1,0 +1,44 @@
+package app.pictorial;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.braranor.locklib.PictorialSettingsActivity;
+
+/**
+ * Opens another PictorialSettingsActivity with TYPE 2 for mode 0 and TYPE 1 for any other mode.
+ * The fragment's host must be a PictorialSettingsActivity, or the cast throws.
+ */
+public final class SettingsLaunchListener implements View.OnClickListener {
+    public final int mode;
+    public final SettingsFragment owner;
+
+    public SettingsLaunchListener(SettingsFragment fragment, int mode) {
+        this.mode = mode;
+        owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                SettingsFragment fragment = owner;
+                t.d_2.e(fragment, "this$0");
+                Activity activity = (PictorialSettingsActivity) fragment.V();
+                Intent intent = new Intent(activity, PictorialSettingsActivity.class);
+                intent.putExtra("TYPE", 2);
+                activity.startActivity(intent);
+                break;
+            default:
+                SettingsFragment fragment2 = owner;
+                t.d_2.e(fragment2, "this$0");
+                Activity activity2 = (PictorialSettingsActivity) fragment2.V();
+                Intent intent2 = new Intent(activity2, PictorialSettingsActivity.class);
+                intent2.putExtra("TYPE", 1);
+                activity2.startActivity(intent2);
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,199 @@
+package app.pictorial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braranor.wallpaper.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Bottom sheet asking for consent: terms of use (type 0), mobile data (type 2) or cookies (any other type).
+ */
+public final class TermsDialog extends com.google.android.material.bottomsheet.a_2 {
+
+    public final View rootView;
+
+    /**
+     * Kept as passed, possibly an Activity, so the button and link handlers can finish it or start
+     * activities from it.
+     */
+    public final Context context;
+
+    /**
+     * Optional and set after construction. Index 2 calls onAccepted, indices 3 to 6 call
+     * onDismissed, and 0 and 1 close without a callback.
+     */
+    public DialogListener listener;
+
+    public static abstract interface DialogListener {
+
+        public void onAccepted();
+
+        public void onDismissed();
+
+    }
+
+    public TermsDialog(Context ctx, int type) {
+        super(ctx, R.style.PictorialDialog);
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        this.context = ctx;
+        String checkMessage;
+        // With an Activity, its content view is the parent only for resolving the root's layout
+        // params; attachToRoot is false, so nothing is attached there.
+        if (ctx instanceof Activity) {
+            View v = LayoutInflater.from(this.getContext()).inflate(R.layout.pictorial_terms_dialog, (ViewGroup) ((Activity) ctx).findViewById(android.R.id.content), false);
+            checkMessage = "{\n            LayoutInfl…ontent), false)\n        }";
+            rootView = v;
+        } else {
+            View v = LayoutInflater.from(this.getContext()).inflate(R.layout.pictorial_terms_dialog, null, false);
+            checkMessage = "{\n            LayoutInfl…g, null, false)\n        }";
+            rootView = v;
+        }
+
+        // checkMessage is only the text reported if the inflated view were null.
+        Intrinsics.checkNotNullExpressionValue(rootView, checkMessage);
+        // Type 0 leaves header visibility as inflated, so the layout must show pic_terms_header by
+        // default; the other types hide it and reveal their own header.
+        if (type == 0) {
+            // tvDesc, closeImg, btnCancel and btnOK are cast without checks; the layout must
+            // contain them or a NullPointerException follows.
+            final TextView desc = (TextView) rootView.findViewById(R.id.tvDesc);
+            checkMessage = "rootView.findViewById(R.id.pic_terms_header)";
+            View imgView = rootView.findViewById(R.id.pic_terms_header);
+            Intrinsics.checkNotNullExpressionValue(imgView, checkMessage);
+            ImageView header = (ImageView) imgView;
+            Integer drawableRes = Integer.valueOf(R.drawable.pictorial_terms_header);
+            // The same header-binding sequence repeats in every branch; only the drawable and the
+            // ImageView differ.
+            z1.e_2 mgr = z1.a_2.a(header.getContext());
+            i2.g_2.a_2 bd = new i2.g_2.a_2(header.getContext());
+            bd.c = drawableRes;
+            bd.b(header);
+            mgr.b(bd.a());
+            // Without LinkMovementMethod, the ClickableSpans below would not receive taps.
+            desc.setMovementMethod(LinkMovementMethod.getInstance());
+            // The final text is: existing description, space, terms link, space, "and", space,
+            // privacy link, then terms2 with no separator. terms2 must supply its own leading
+            // space or punctuation.
+            desc.append(" ");
+            SpannableString termsSpan = new SpannableString(ctx.getString(R.string.terms_of_use));
+            UnderlineSpan usp = new UnderlineSpan();
+            // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. Each link is its own SpannableString,
+            // so text appended afterwards stays outside the spans.
+            termsSpan.setSpan(usp, 0, termsSpan.length(), 17);
+            termsSpan.setSpan(new TermsLinkSpan(TermsDialog.this), 0, termsSpan.length(), 17);
+            CharSequence spanText = (CharSequence) termsSpan;
+            desc.append(spanText);
+            desc.append(" ");
+            desc.append((CharSequence) ctx.getString(R.string.and));
+            desc.append(" ");
+            spanText = (CharSequence) (new SpannableString(ctx.getString(R.string.privacy_policy)));
+            usp = new UnderlineSpan();
+            ((SpannableString) spanText).setSpan(usp, 0, ((SpannableString) spanText).length(), 17);
+            ((SpannableString) spanText).setSpan(new PrivacyLinkSpan(TermsDialog.this), 0, ((SpannableString) spanText).length(), 17);
+            desc.append(spanText);
+            desc.append((CharSequence) ctx.getString(R.string.terms2));
+            View btnClose = rootView.findViewById(R.id.closeImg);
+            ((ImageView) btnClose).setOnClickListener(new DialogClickListener(TermsDialog.this, 0));
+            TextView btnCancel = (TextView) rootView.findViewById(R.id.btnCancel);
+            TextView btnOk = (TextView) rootView.findViewById(R.id.btnOK);
+            // Close uses index 0, cancel 1 and OK 2. Close and cancel behave the same, finishing
+            // an Activity host.
+            btnCancel.setOnClickListener(new DialogClickListener(this, 1));
+            btnOk.setOnClickListener(new DialogClickListener(this, 2));
+        } else {
+            View model;
+            TextView tvTitle;
+            TextView tvSubTitle;
+            TextView tvDesc;
+            // Type 2 is the mobile-data prompt: cancel maps to index 5, which writes nothing, and
+            // OK to 6, which sets CONFIG_MOBILE_DATA.
+            if (type == 2) {
+                model = rootView.findViewById(R.id.pic_terms_header);
+                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.pic_terms_header)");
+                model.setVisibility(View.GONE);
+                model = rootView.findViewById(R.id.pic_wifi_header);
+                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.pic_wifi_header)");
+                ImageView header = (ImageView) model;
+                header.setVisibility(View.VISIBLE);
+                Integer drawableRes = Integer.valueOf(R.drawable.pictorial_wifi_header);
+                z1.e_2 mgr = z1.a_2.a(header.getContext());
+                i2.g_2.a_2 bd = new i2.g_2.a_2(header.getContext());
+                bd.c = drawableRes;
+                bd.b(header);
+                mgr.b(bd.a());
+                model = rootView.findViewById(R.id.tvTitle);
+                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvTitle)");
+                tvTitle = (TextView) model;
+                model = rootView.findViewById(R.id.tvSubTitle);
+                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvSubTitle)");
+                tvSubTitle = (TextView) model;
+                model = rootView.findViewById(R.id.tvDesc);
+                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvDesc)");
+                tvDesc = (TextView) model;
+                tvTitle.setText(R.string.wifi_title);
+                tvSubTitle.setText(R.string.wifi_content);
+                tvDesc.setText(R.string.wifi_desc);
+                TextView btnCancel = (TextView) rootView.findViewById(R.id.btnCancel);
+                TextView btnOk = (TextView) rootView.findViewById(R.id.btnOK);
+                btnCancel.setText(R.string.not_now);
+                btnOk.setText(R.string.allow);
+                btnCancel.setOnClickListener(new DialogClickListener(this, 5));
+                btnOk.setOnClickListener(new DialogClickListener(this, 6));
+            } else {
+                model = rootView.findViewById(R.id.pic_terms_header);
+                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.pic_terms_header)");
+                model.setVisibility(View.GONE);
+                model = rootView.findViewById(R.id.pic_cookies_header);
+                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.pic_cookies_header)");
+                ImageView header = (ImageView) model;
+                header.setVisibility(View.VISIBLE);
+                Integer drawableRes = Integer.valueOf(R.drawable.pictorial_cookies_header);
+                z1.e_2 mgr = z1.a_2.a(header.getContext());
+                i2.g_2.a_2 bd = new i2.g_2.a_2(header.getContext());
+                bd.c = drawableRes;
+                bd.b(header);
+                mgr.b(bd.a());
+                model = rootView.findViewById(R.id.tvTitle);
+                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvTitle)");
+                tvTitle = (TextView) model;
+                model = rootView.findViewById(R.id.tvSubTitle);
+                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvSubTitle)");
+                tvSubTitle = (TextView) model;
+                model = rootView.findViewById(R.id.tvDesc);
+                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvDesc)");
+                tvDesc = (TextView) model;
+                tvTitle.setText(R.string.cookies_permission);
+                tvSubTitle.setText(R.string.cookies_permission_desc);
+                tvDesc.setText(R.string.cookies_withdraw_desc);
+                TextView btnCancel = (TextView) rootView.findViewById(R.id.btnCancel);
+                TextView btnOk = (TextView) rootView.findViewById(R.id.btnOK);
+                btnCancel.setText(R.string.not_now);
+                btnOk.setText(R.string.allow);
+                btnCancel.setOnClickListener(new DialogClickListener(this, 3));
+                btnOk.setOnClickListener(new DialogClickListener(this, 4));
+            }
+        }
+
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        this.setContentView(rootView, new ViewGroup.LayoutParams(-1, -2));
+        u = true;
+        this.e().D(3);
+        this.e().F = false;
+        // Neither outside taps nor back close the sheet. It closes only through the button
+        // handlers, and each of them calls dismiss.
+        this.setCanceledOnTouchOutside(false);
+        this.setCancelable(false);
+    }
+
+
+}

@@ -1,0 +1,113 @@
+package app.widget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+import attrs.ThemeAttributes;
+
+import color.ThemeColors;
+
+import compat.ButtonTint;
+
+import overlay.OverlayContexts;
+
+import res.ColorResources;
+
+import styles.StyleableAttrs;
+
+import com.braranor.wallpaper.R;
+
+public class ThemedRadioButton extends AppCompatRadioButton
+{
+  /**
+   * ColorStateList takes the first matching set, so this order must stay in step with the color
+   * array built below. A negative entry means that state must be absent.
+   */
+  public static final int[][] ENABLED_STATES;
+  public ColorStateList materialThemeTint;
+  public boolean useMaterialThemeColors;
+
+  static
+  {
+    int[][] arrayOfInt = new int[4][];
+    int[] arrayOfInt1 = new int[2];
+    arrayOfInt1[0] = 16842910;
+    arrayOfInt1[1] = 16842912;
+    arrayOfInt[0] = arrayOfInt1;
+    int[] arrayOfInt2 = new int[2];
+    arrayOfInt2[0] = 16842910;
+    arrayOfInt2[1] = (-16842912);
+    arrayOfInt[1] = arrayOfInt2;
+    int[] arrayOfInt3 = new int[2];
+    arrayOfInt3[0] = (-16842910);
+    arrayOfInt3[1] = 16842912;
+    arrayOfInt[2] = arrayOfInt3;
+    int[] arrayOfInt4 = new int[2];
+    arrayOfInt4[0] = (-16842910);
+    arrayOfInt4[1] = (-16842912);
+    arrayOfInt[3] = arrayOfInt4;
+    ENABLED_STATES = arrayOfInt;
+  }
+
+  public ThemedRadioButton(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    // The attributes are read from getContext(), the context passed to super, not from
+    // paramContext.
+    super(OverlayContexts.wrap(paramContext, paramAttributeSet, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), paramAttributeSet, R.attr.radioButtonStyle);
+    Context localContext = getContext();
+    TypedArray localTypedArray = ThemeAttributes.obtainStyledAttributes(localContext, paramAttributeSet, StyleableAttrs.RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+    // An explicit tint is applied only when index 0 has a value.
+    if (localTypedArray.hasValue(0))
+      ButtonTint.setButtonTintList(this, ColorResources.getColorStateList(localContext, localTypedArray, 0));
+    this.useMaterialThemeColors = localTypedArray.getBoolean(1, false);
+    // The TypedArray must not be read after it is recycled.
+    localTypedArray.recycle();
+  }
+
+  /**
+   * Built once and cached. Set 0 gets the activated color at full alpha, set 1 gets onSurface at
+   * 0.54, and sets 2 and 3 get onSurface at 0.38, each layered over surface.
+   */
+  private ColorStateList getMaterialThemeColorsTintList()
+  {
+    if (this.materialThemeTint == null)
+    {
+      int i = ThemeColors.getColor(this, R.attr.colorControlActivated);
+      int j = ThemeColors.getColor(this, R.attr.colorOnSurface);
+      int k = ThemeColors.getColor(this, R.attr.colorSurface);
+      int[][] arrayOfInt = ENABLED_STATES;
+      int[] arrayOfInt1 = new int[arrayOfInt.length];
+      arrayOfInt1[0] = ThemeColors.layer(k, i, 1.0F);
+      arrayOfInt1[1] = ThemeColors.layer(k, j, 0.54F);
+      arrayOfInt1[2] = ThemeColors.layer(k, j, 0.38F);
+      arrayOfInt1[3] = ThemeColors.layer(k, j, 0.38F);
+      this.materialThemeTint = new ColorStateList(arrayOfInt, arrayOfInt1);
+    }
+    return this.materialThemeTint;
+  }
+
+  @Override
+  public void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+    // The theme tint is applied only when no tint is set already, so an explicit tint wins.
+    if ((this.useMaterialThemeColors) && (ButtonTint.getButtonTintList(this) == null))
+      setUseMaterialThemeColors(true);
+  }
+
+  public void setUseMaterialThemeColors(boolean paramBoolean)
+  {
+    this.useMaterialThemeColors = paramBoolean;
+    if (paramBoolean)
+    {
+      ButtonTint.setButtonTintList(this, getMaterialThemeColorsTintList());
+      return;
+    }
+    // Turning this off clears every tint, including one from attributes.
+    ButtonTint.setButtonTintList(this, null);
+  }
+}

@@ -1,0 +1,102 @@
+package com.braranor.locklib;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.c0_2;
+import androidx.fragment.app.n_2;
+
+import broadcast.LocalBroadcaster;
+import compat.CompatActivity;
+import app.pictorial.PictorialUtils;
+import app.pictorial.PolicyClickListener;
+import app.pictorial.PrivacyFragment;
+import app.pictorial.SettingsFragment;
+import app.pictorial.TermsFragment;
+
+import com.braranor.wallpaper.R;
+
+public final class PictorialSettingsActivity extends CompatActivity {
+
+    public static final int DEFAULT_TYPE = 0;
+    public final BroadcastReceiver settingsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                Activity activity = PictorialSettingsActivity.this;
+                String action = intent.getAction();
+
+                if (action != null) {
+                    switch (action.hashCode()) {
+                        case 2098389207:
+                            if (action.equals("com.braranor.broadcast.setting.exit")) {
+                                activity.finish();
+                                break;
+                            }
+                    }
+                }
+
+                PictorialUtils utils = PictorialUtils.INSTANCE;
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            setShowWhenLocked(true);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        }
+
+        setContentView(R.layout.activity_pictorial_settings);
+
+        ImageView back = findViewById(R.id.back);
+        back.setOnClickListener(new PolicyClickListener(this));
+
+        TextView tvTitle = findViewById(R.id.tvTitle);
+
+        n_2 fragment;
+        switch (getIntent().getIntExtra("TYPE", DEFAULT_TYPE)) {
+            case 1:
+                tvTitle.setText(R.string.privacy_policy);
+                fragment = new PrivacyFragment();
+                break;
+            case 2:
+                tvTitle.setText(R.string.terms_of_use);
+                fragment = new TermsFragment();
+                break;
+            default:
+                tvTitle.setText(R.string.daily_wallpaper);
+                fragment = new SettingsFragment();
+                break;
+        }
+
+        c0_2 fragmentManager = v.a.r;
+        a_2 transaction = new a_2(fragmentManager);
+        transaction.e(R.id.fragmentContainer, fragment, null, 2);
+        transaction.d(true);
+
+        IntentFilter settingsFilter = new IntentFilter("com.braranor.broadcast.setting.exit");
+        LocalBroadcaster.getInstance(this).registerReceiver(settingsReceiver, settingsFilter);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        LocalBroadcaster.getInstance(this).unregisterReceiver(settingsReceiver);
+    }
+}

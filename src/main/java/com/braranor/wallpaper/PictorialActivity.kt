@@ -1,0 +1,224 @@
+package com.braranor.wallpaper
+
+import analytics.AnalyticsManager
+import android.app.Application
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.view.animation.AlphaAnimation
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.braranor.locklib.PictorialView
+import com.braranor.locklib.model.PhoneData
+import d.e_2
+import imageload.CacheManager
+import imagerequest.LoadRequest
+import pictorial.ExitAnimationListener
+import app.pictorial.PictorialUtils
+import java.util.UUID
+
+class PictorialActivity : e_2() {
+
+    lateinit var pictorialView: PictorialView
+    lateinit var imageBg: ImageView
+    var configChanged: Boolean = false
+
+
+    override fun onBackPressed() {
+        imageBg.visibility = View.GONE
+        val view = pictorialView
+        // Cleared so the next onResume always reloads instead of keeping the shown content.
+        PictorialUtils.skipNextRefresh = false
+        // First press sends the leave broadcast and starts a 500 ms fade; a press during the fade
+        // cancels it and hides and clears the view at once.
+        if (!view.isExiting) {
+            // Tell SystemUI that the wallpaper page is leaving back to the keyguard
+            try {
+                val exitIntent = Intent()
+                exitIntent.setPackage("com.android.systemui")
+                exitIntent.action = "com.braranor.wallpaper.EXIT_BACK_KEYGUARD"
+                view.context.applicationContext.sendBroadcast(exitIntent)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            view.isExiting = true
+            // Built once and reused on later exits until a second press during the fade drops it.
+            if (view.exitAnimation == null) {
+                view.exitAnimation = AlphaAnimation(1.0f, 0.0f)
+                view.exitAnimation!!.duration = 500L
+                view.exitAnimation!!.interpolator = AnimationUtils.loadInterpolator(
+                    view.context.applicationContext,
+                    android.R.anim.accelerate_decelerate_interpolator
+                )
+                view.exitAnimation!!.setAnimationListener(ExitAnimationListener(view))
+            }
+            view.startAnimation(view.exitAnimation)
+        } else {
+            if (view.exitAnimation != null) {
+                view.exitAnimation!!.cancel()
+                view.visibility = View.GONE
+                view.clear()
+                view.isExiting = false
+                view.exitAnimation = null
+            } else {
+                view.visibility = View.GONE
+                view.clear()
+                view.isExiting = false
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            setShowWhenLocked(true)
+        } else {
+            window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
+        }
+
+        var agreeTerms: Int = intent.getIntExtra("agreeTerms", 0)
+
+        //Init analytics
+        val prefs = PictorialUtils.getPrefs(applicationContext)
+        // AGREE_TERMS is written only on the first launch; later agreeTerms extras are ignored.
+        // Only the value 1 counts as agreement.
+        if (!prefs.getBoolean("AGREE_TERMS_FIRST", false)) {
+            prefs.edit().putBoolean("AGREE_TERMS_FIRST", true).apply()
+            if (agreeTerms == 1) {
+                prefs.edit().putBoolean("AGREE_TERMS", true).apply()
+            } else {
+                prefs.edit().putBoolean("AGREE_TERMS", false).apply()
+            }
+        }
+
+        val configContext = application
+        // Double-checked creation keeps a single shared instance, which the !! below relies on.
+        if (AnalyticsManager.instance == null) {
+            synchronized(AnalyticsManager::class.java) {
+                if (AnalyticsManager.instance == null) {
+                    AnalyticsManager.instance = AnalyticsManager(applicationContext)
+                }
+            }
+        }
+        PictorialUtils.analytics = AnalyticsManager.instance!!
+
+        val configPrefs = PictorialUtils.getPrefs(configContext)
+        var deviceId = configPrefs.getString("ClientId", "")!!
+        // Empty means no id yet; one random UUID is stored and reused on later launches.
+        if (deviceId.isEmpty()) {
+            deviceId = UUID.randomUUID().toString()
+            configPrefs.edit().putString("ClientId", deviceId).apply()
+        }
+
+        // Type 0 is reported as MOBILE; every other value is reported as wifi.
+        val networkType = if (PictorialUtils.getNetworkType(configContext) == 0) "MOBILE" else "wifi"
+        val systemVersion = Build.VERSION.SDK_INT
+        val model = Build.MODEL
+        PictorialUtils.phoneData = PhoneData(deviceId, systemVersion, model, networkType)
+
+        val isAgree = configPrefs.getBoolean("AGREE_PRIVACY", false)
+        PictorialUtils.analytics?.setAdsEnabled(isAgree)
+        // Seconds, not milliseconds: 1234567 ms gives 1234.
+        PictorialUtils.sessionStart = (System.currentTimeMillis() / 1000)
+
+        val app = configContext.applicationContext as Application
+        val lifecycleObserver = PictorialUtils.lifecycleObserver
+        app.registerActivityLifecycleCallbacks(lifecycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
+
+        setContentView(R.layout.activity_main)
+
+        val launchFrom = getIntent().getStringExtra("launchFrom")
+        val roll = getIntent().getBooleanExtra("animation", true)
+        val currentPosition = getIntent().getIntExtra("wallpaperIndex", 0)
+        pictorialView = findViewById(R.id.pictorialView)
+        pictorialView.setAnimation(roll)
+        imageBg = findViewById(R.id.image_bg)
+
+        // 应用包内图片
+        testNet1(imageBg, R.mipmap.wallpaper)
+
+
+        pictorialView.setWallpaperPosition(currentPosition)
+        // ActiveFrom is recorded at most once: only with no sign in memory or prefs and a
+        // non-blank launchFrom, then it is persisted and tracked.
+        if (PictorialUtils.lastDataSign.isBlank() && !launchFrom.isNullOrBlank()) {
+            val prefs = PictorialUtils.getPrefs(applicationContext)
+            PictorialUtils.lastDataSign = prefs.getString("CONFIG_ACTIVE_FROM", "") ?: ""
+            if (PictorialUtils.lastDataSign.isBlank()) {
+                PictorialUtils.lastDataSign = launchFrom
+                prefs.edit().putString("CONFIG_ACTIVE_FROM", PictorialUtils.lastDataSign).apply()
+                val bundle = Bundle()
+                bundle.putString("ActiveFrom", PictorialUtils.lastDataSign)
+                PictorialUtils.trackEvent("ActiveWallpaper", bundle)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        configChanged = false
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        imageBg.visibility = View.VISIBLE
+        val view = pictorialView
+        PictorialUtils.trackEvent("ShowUmeWallpaper", null)
+        // One-shot flag: consumed here, and the current content is kept only if the adapter has
+        // items and the view is not gone.
+        if (PictorialUtils.skipNextRefresh) {
+            PictorialUtils.skipNextRefresh = false
+            // Keep the current content when it is already shown
+            if (view.adapter.count() != 0 && view.visibility != View.GONE) {
+                super.onResume()
+                return
+            }
+        }
+        // Full reload; loadOffset is set to "0" before loadData so loading restarts from offset
+        // zero.
+        view.reset()
+        view.refresh()
+        view.loadOffset = "0"
+        view.loadData()
+        super.onResume()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        this.configChanged = true
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // configChanged stays true until onDestroy, so after a configuration change new intents no
+        // longer move the position or change the animation.
+        if (!configChanged && intent != null) {
+            val currentPosition = intent.getIntExtra("wallpaperIndex", 0)
+            val roll = intent.getBooleanExtra("animation", true)
+            pictorialView.setAnimation(roll)
+            pictorialView.setWallpaperPosition(currentPosition)
+        }
+    }
+
+
+    /**
+     * 加载 应用内图片
+     *
+     * @param imageView  imageView
+     * @param imageResId imageResId
+     */
+    private fun testNet1(imageView: ImageView?, imageResId: Int) {
+        // imageView must not be null; the !! throws otherwise.
+        val context = imageView!!.context
+        val cacheManager = CacheManager.get(context)
+        val globalBuilder1 = LoadRequest.Builder(context)
+        globalBuilder1.imageResId = imageResId
+        globalBuilder1.target(imageView)
+        cacheManager.enqueue(globalBuilder1.build())
+    }
+}
