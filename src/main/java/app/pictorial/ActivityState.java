@@ -2,7 +2,7 @@ package app.pictorial;
 
 import android.app.Activity;
 
-import arrays.ArrayCopy;
+import kotlin.collections.ArraysKt;
 
 public class ActivityState
 {
@@ -34,12 +34,12 @@ public class ActivityState
     Object localObject1 = this.buffer;
     int i = ((Object[])localObject1).length;
     Object[] arrayOfObject1 = new Object[i << 1];
-    ArrayCopy.copyInto((Object[])localObject1, arrayOfObject1, 0, this.offset, 0, 10);
+    ArraysKt.copyInto((Object[])localObject1, arrayOfObject1, 0, this.offset, i);
     Object localObject2 = this.buffer;
     Object[] arrayOfObject2 = (Object[])localObject2;
     int j = ((Object[])localObject2).length;
     int k = this.offset;
-    ArrayCopy.copyInto(arrayOfObject2, arrayOfObject1, j - k, 0, k, 4);
+    ArraysKt.copyInto(arrayOfObject2, arrayOfObject1, j - k, 0, k);
     this.buffer = arrayOfObject1;
     this.offset = 0;
     // capacity takes the old length, for example 16 to 32 slots with capacity 16.

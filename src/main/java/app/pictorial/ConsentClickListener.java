@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One listener serves two targets. Mode 0 keeps the SharedPreferences for the consent toggle, and
  * mode 1 keeps a policy link to open. payload is cast back according to mode, so the two must
@@ -34,17 +36,17 @@ public final class ConsentClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 SharedPreferences sharedPreferences =  (SharedPreferences) payload;
-                t.d_2.e(fragment, "this$0");
-                t.d_2.e(sharedPreferences, "$sp");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(sharedPreferences, "$sp");
                 ImageView consentToggle = fragment.consentToggle;
                 if (consentToggle == null) {
-                    t.d_2.i("cbRevert");
+                    Intrinsics.throwUninitializedPropertyAccessException("cbRevert");
                     throw null;
                 }
                 // Turning consent off needs the withdraw dialog to confirm it. When that dialog
                 // closes, the toggle is reset from the stored value.
                 if (consentToggle.isSelected()) {
-                    Dialog dialog = new WithdrawDialog(fragment.V());
+                    Dialog dialog = new WithdrawDialog(fragment.requireActivity());
                     dialog.setOnDismissListener(
                             new ConsentRevertListener(fragment,sharedPreferences)
                     );
@@ -66,9 +68,9 @@ public final class ConsentClickListener implements View.OnClickListener {
             default:
                 String privateTaboola = (String) payload;
                 androidx.fragment.app.Fragment acy =  (androidx.fragment.app.Fragment) fragment;
-                t.d_2.e(acy, "this$0");
-                t.d_2.e(privateTaboola, "$privateTaboola");
-                PictorialUtils.INSTANCE.openWebPage(acy.V(), privateTaboola);
+                Intrinsics.checkNotNullParameter(acy, "this$0");
+                Intrinsics.checkNotNullParameter(privateTaboola, "$privateTaboola");
+                PictorialUtils.INSTANCE.openWebPage(acy.requireActivity(), privateTaboola);
                 break;
         }
     }

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * When the withdraw dialog closes, the toggle is set from the stored AGREE_TERMS value, defaulting
  * to true. It then matches whatever the dialog saved, or the unchanged value after a cancel.
@@ -18,11 +20,11 @@ public final class ConsentRevertListener implements DialogInterface.OnDismissLis
     }
 
     @Override public final void onDismiss(DialogInterface dialog) {
-        t.d_2.e(fragment, "this$0");
-        t.d_2.e(preferences, "$sp");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(preferences, "$sp");
         ImageView imageView = fragment.consentToggle;
         if (imageView == null) {
-            t.d_2.i("cbRevert");
+            Intrinsics.throwUninitializedPropertyAccessException("cbRevert");
             throw null;
         }
         imageView.setSelected(preferences.getBoolean("AGREE_TERMS", true));

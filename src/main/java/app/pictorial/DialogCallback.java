@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.appcompat.app.AppCompatDialog;
+
 import com.braranor.locklib.PictorialView;
+
+import coil.Coil;
+import coil.memory.MemoryCache;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both outcomes close the terms dialog, clear its reference on the view and clear cs if it is
  * present. Only acceptance can go on to the cookies dialog.
  */
-public final class DialogCallback implements TermsDialog.Acceptable {
+public final class DialogCallback implements TermsDialog.DialogListener {
     public final PictorialView view;
     public final SharedPreferences preferences;
 
@@ -21,14 +28,14 @@ public final class DialogCallback implements TermsDialog.Acceptable {
 
     @Override
     public void onAccepted() {
-        d.m_2 dialog = view.getDialog();
-        t.d_2.b(dialog);
+        AppCompatDialog dialog = view.getDialog();
+        Intrinsics.checkNotNull(dialog);
         dialog.dismiss();
         view.setDialog(null);
 
         Context ctx = view.getContext();
-        t.d_2.d(ctx, "context");
-        g2.c_2 cs = z1.a_2.a(ctx).c();
+        Intrinsics.checkNotNullExpressionValue(ctx, "context");
+        MemoryCache cs = Coil.imageLoader(ctx).getMemoryCache();
         if (cs != null) {
             cs.clear();
         }
@@ -43,13 +50,13 @@ public final class DialogCallback implements TermsDialog.Acceptable {
 
     @Override
     public void onDismissed() {
-        d.m_2 dialog = view.getDialog();
-        t.d_2.b(dialog);
+        AppCompatDialog dialog = view.getDialog();
+        Intrinsics.checkNotNull(dialog);
         dialog.dismiss();
         view.setDialog(null);
         Context ctx = view.getContext();
-        t.d_2.d(ctx, "context");
-        g2.c_2 cs = z1.a_2.a(ctx).c();
+        Intrinsics.checkNotNullExpressionValue(ctx, "context");
+        MemoryCache cs = Coil.imageLoader(ctx).getMemoryCache();
         if (cs != null) {
             cs.clear();
         }

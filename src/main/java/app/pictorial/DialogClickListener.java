@@ -45,7 +45,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 2: {
                 TermsDialog dialog = this.owner;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
-                PictorialUtils utils = PictorialUtils.instance;
+                PictorialUtils utils = PictorialUtils.INSTANCE;
                 Context ctx = dialog.context.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(ctx, "ctx.applicationContext");
                 // Both agreement flags are written together before consent is set and the worker
@@ -54,7 +54,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 utils.setConsent(true);
                 ctx = dialog.getContext().getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(ctx, "context.applicationContext");
-                utils.startRefreshWorker(ctx, true, true);
+                utils.runStartWorker(ctx, true, true);
                 dialog.dismiss();
                 // listener is optional; with none set, the dialog just closes without a callback.
                 TermsDialog.DialogListener listener = dialog.listener;
@@ -67,7 +67,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 3: {
                 TermsDialog dialog = this.owner;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
-                PictorialUtils utils = PictorialUtils.instance;
+                PictorialUtils utils = PictorialUtils.INSTANCE;
                 Context ctx = dialog.getContext();
                 Intrinsics.checkNotNullExpressionValue(ctx, "context");
                 SharedPreferences.Editor editor = utils.getPrefs(ctx).edit();
@@ -87,7 +87,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 4: {
                 TermsDialog dialog = this.owner;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
-                PictorialUtils utils = PictorialUtils.instance;
+                PictorialUtils utils = PictorialUtils.INSTANCE;
                 Context ctx = dialog.getContext();
                 Intrinsics.checkNotNullExpressionValue(ctx, "context");
                 SharedPreferences.Editor editor = utils.getPrefs(ctx).edit();
@@ -119,7 +119,7 @@ public final class DialogClickListener implements View.OnClickListener {
             default: {
                 TermsDialog dialog = this.owner;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
-                PictorialUtils utils = PictorialUtils.instance;
+                PictorialUtils utils = PictorialUtils.INSTANCE;
                 Context ctx = dialog.getContext();
                 Intrinsics.checkNotNullExpressionValue(ctx, "context");
                 SharedPreferences.Editor editor = utils.getPrefs(ctx).edit();

@@ -2,22 +2,25 @@ package app.pictorial;
 
 import android.content.Context;
 
+import coil.memory.MemoryCache;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ImageLoaderFactory extends q8.j_2 implements p8.a_2 {
+public final class ImageLoaderFactory extends Lambda<MemoryCache> implements Function0<MemoryCache> {
 
     public final Context context;
 
     @Override
-    public Object c() {
+    public MemoryCache invoke() {
         // Built from the application context rather than the context in the field, which may be an
         // Activity.
         Context ctx = this.context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(ctx, "context.applicationContext");
-        g2.c_2.a_2 builder = new g2.c_2.a_2(ctx);
-        builder.c = false;
-        builder.b = 0.2D;
-        return builder.a();
+        MemoryCache.Builder builder = new MemoryCache.Builder(ctx);
+        builder.strongReferencesEnabled(false);
+        builder.maxSizePercent(0.2D);
+        return builder.build();
     }
 
     public ImageLoaderFactory(Context context) {

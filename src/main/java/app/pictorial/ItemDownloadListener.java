@@ -5,7 +5,11 @@ import android.content.Context;
 import com.braranor.locklib.model.PictorialDao;
 import com.braranor.locklib.model.PictorialItem;
 
-public final class ItemDownloadListener  implements i2.g_2.b_2 {
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
+
+public final class ItemDownloadListener  implements ImageRequest.Listener {
 
     public final PictorialDao dao;
     public final Context context;
@@ -13,25 +17,25 @@ public final class ItemDownloadListener  implements i2.g_2.b_2 {
     public final PictorialItem item;
 
     @Override
-    public void a(i2.g_2 request) {
+    public void onStart(ImageRequest request) {
     }
 
     @Override
-    public void b(i2.g_2 request) {
+    public void onCancel(ImageRequest request) {
     }
 
     @Override
-    public void c(i2.g_2 request, i2.n_2 result) {
+    public void onSuccess(ImageRequest request, SuccessResult result) {
         item.setDownloaded(1);
         dao.update(item);
         // Notified after dao.update, so readers see downloaded = 1.
-        PictorialUtils.notifyUpdateComplete(PictorialUtils.instance, appContext);
+        PictorialUtils.INSTANCE.notifyUpdateComplete(appContext);
     }
 
     @Override
-    public void d(i2.g_2 request, i2.d_2 result) {
+    public void onError(ImageRequest request, ErrorResult result) {
         // notifyUpdateComplete runs in both c and d, but only c marks the item as downloaded.
-        PictorialUtils.notifyUpdateComplete(PictorialUtils.instance, context);
+        PictorialUtils.INSTANCE.notifyUpdateComplete(context);
     }
 
     public ItemDownloadListener(Context context, PictorialItem item, PictorialDao dao, Context appContext) {

@@ -2,21 +2,23 @@ package app.pictorial;
 
 import android.graphics.drawable.Drawable;
 
+import coil.target.Target;
+
 /**
  * All three callbacks are empty and ignore the drawable passed in.
  */
-public final class NoOpImageTarget implements k2.a_2 {
+public final class NoOpImageTarget implements Target {
 
     @Override
-    public void f(Drawable drawable) {
+    public void onStart(Drawable drawable) {
     }
 
     @Override
-    public void h(Drawable drawable) {
+    public void onError(Drawable drawable) {
     }
 
     @Override
-    public void i(Drawable drawable) {
+    public void onSuccess(Drawable drawable) {
     }
 
 

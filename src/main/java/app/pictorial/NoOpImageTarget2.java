@@ -2,21 +2,23 @@ package app.pictorial;
 
 import android.graphics.drawable.Drawable;
 
+import coil.target.Target;
+
 /**
  * Same as NoOpImageTarget: every callback ignores its drawable.
  */
-public final class NoOpImageTarget2 implements k2.a_2 {
+public final class NoOpImageTarget2 implements Target {
 
     @Override
-    public void f(Drawable drawable) {
+    public void onStart(Drawable drawable) {
     }
 
     @Override
-    public void h(Drawable drawable) {
+    public void onError(Drawable drawable) {
     }
 
     @Override
-    public void i(Drawable drawable) {
+    public void onSuccess(Drawable drawable) {
     }
 
 

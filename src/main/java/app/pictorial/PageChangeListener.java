@@ -8,6 +8,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.braranor.locklib.PictorialView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles page selection: logs each card's show callback once, advances the furthest page reached
  * and starts a real-time fetch at set points.
@@ -22,54 +24,54 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         PictorialUtils pu = PictorialUtils.INSTANCE;
 
         StringBuilder buf = new StringBuilder();
         buf.append("....onPageSelected...");
         buf.append(position);
-        t.d_2.e(buf.toString(),"debug");
+        Intrinsics.checkNotNullParameter(buf.toString(),"debug");
 
         CardData current = view.adapter.items.get(position);
         String tag = current.getShowCallback();
         // Logging needs a card with a URL and a tag different from the last logged one, so moving
         // back onto the same card does not log it again.
-        if (tag != null && !t.d_2.a(PictorialUtils.pendingTag,tag) && current.getUrl() != null) {
+        if (tag != null && !Intrinsics.areEqual(PictorialUtils.pendingTag,tag) && current.getUrl() != null) {
             String tag1 = current.getShowCallback();
             if (tag1 != null) {
-                pu.logUsage(tag1, position);
+                pu.logEvent(tag1, position);
                 PictorialUtils.pendingTag  =tag1;
             }
         }
 
         // retryCount holds the furthest position reached; going back to an earlier page never
         // lowers it.
-        int backup = PictorialUtils.retryCount;
+        int backup = PictorialUtils.counter;
         if (position > backup) {
             // On a new furthest page, a fetch starts at positions 3, 6, 9 and so on, or on the
             // last page, unless a refresh is already running.
-            PictorialUtils.retryCount = position;
+            PictorialUtils.counter = position;
 
             //每显示3次	或 最后一张,去取RealTime数据
-            if ((!PictorialUtils.refreshing &&((position % 3) == 0)) || (PictorialUtils.retryCount == view.adapter.a()-1  && !PictorialUtils.refreshing)) {
+            if ((!PictorialUtils.refreshing &&((position % 3) == 0)) || (PictorialUtils.counter == view.adapter.getItemCount()-1  && !PictorialUtils.refreshing)) {
                 Context context = this.context.getApplicationContext();
-                t.d_2.d(context, "context.applicationContext");
-                pu.startNowShotWorker(context);
+                Intrinsics.checkNotNullExpressionValue(context, "context.applicationContext");
+                pu.runNowShotWorker(context);
                 pu.trackEvent("Real_Time_Call", null);
             }
-        } else if ((backup == view.adapter.a()-1  && !PictorialUtils.refreshing)) {
+        } else if ((backup == view.adapter.getItemCount()-1  && !PictorialUtils.refreshing)) {
             // Moving back still fetches when the furthest page reached is already the last one.
             Context context = this.context.getApplicationContext();
-            t.d_2.d(context, "context.applicationContext");
-            pu.startNowShotWorker(context);
+            Intrinsics.checkNotNullExpressionValue(context, "context.applicationContext");
+            pu.runNowShotWorker(context);
             pu.trackEvent("Real_Time_Call", null);
         }
 
         //判断是否是最后一条，如果是则触发更新
-        PictorialUtils.enabled = (PictorialUtils.retryCount == view.adapter.a()-1);
+        PictorialUtils.enabled = (PictorialUtils.counter == view.adapter.getItemCount()-1);
 
         Context ctx = context.getApplicationContext();
-        t.d_2.d(ctx, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(ctx, "context.applicationContext");
         SharedPreferences sp = pu.getPrefs(ctx);
         // The prompt appears once. The flag is saved before the dialog shows, and only for a card
         // without a URL past position 5.

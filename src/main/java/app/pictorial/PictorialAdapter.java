@@ -21,19 +21,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braranor.locklib.model.PictorialAdConfig;
 import com.braranor.wallpaper.R;
 
-import imageload.CacheManager;
-import imageload.ImageFetcher;
+import androidx.core.util.SparseArrayKt;
 
-import json.JsonConverter;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 
-import request.LoadRequest;
-
-import sparse.SparseKeyIterator;
-
-import strings.StringChecks;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.collections.IntIterator;
+import kotlin.text.StringsKt;
 
 /**
  * Each position shows its item, unless the ad slots hold a card for that position.
@@ -48,7 +48,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
     PictorialViewHolder localPictorialViewHolder = (PictorialViewHolder)paramH;
     if (this.items.size() > 0)
     {
-      PictorialUtils localPictorialUtils = PictorialUtils.instance;
+      PictorialUtils localPictorialUtils = PictorialUtils.INSTANCE;
       Context localContext = localPictorialViewHolder.itemView.getContext();
       // ad slots are parsed once from the stored config
       if (PictorialUtils.adSlots == null)
@@ -59,7 +59,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         if (!TextUtils.isEmpty(str2))
           try
           {
-            PictorialUtils.adSlots = new JsonConverter().fromJson(str2, PictorialAdConfig.class).handleList();
+            PictorialUtils.adSlots = new Gson().fromJson(str2, PictorialAdConfig.class).handleList();
           }
           catch (Exception localException)
           {
@@ -68,11 +68,11 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       }
       SparseArray localSparseArray = PictorialUtils.adSlots;
       CardData localCardData = null;
-      SparseKeyIterator localIterator;
+      IntIterator localIterator;
       if (localSparseArray == null)
         localIterator = null;
       else
-        localIterator = new SparseKeyIterator(localSparseArray);
+        localIterator = SparseArrayKt.keyIterator(localSparseArray);
       if (localIterator != null)
       {
         while (localIterator.hasNext())
@@ -142,7 +142,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
     @Override
     public void onClick(View v)
     {
-      PictorialUtils localPictorialUtils = PictorialUtils.instance;
+      PictorialUtils localPictorialUtils = PictorialUtils.INSTANCE;
       Context localContext = v.getContext();
       // A result of -1 is treated as no connection, and nothing is tracked.
       if (localPictorialUtils.getNetworkType(localContext) == -1)
@@ -154,7 +154,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       CardData localCardData = this.data;
       // The click is tracked before the null check, so a missing URL is logged as "null".
       localBundle.putString("url", String.valueOf(localCardData.getUrl()));
-      localBundle.putString("s_index", String.valueOf(e()));
+      localBundle.putString("s_index", String.valueOf(getBindingAdapterPosition()));
       localPictorialUtils.trackEvent("ClickViewDetail", localBundle);
       CardData localCardData1 = this.data;
       String str = localCardData1.getUrl();
@@ -163,7 +163,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       try
       {
         // Play Store links open through a VIEW intent. Other links go through openWebPage.
-        if (StringChecks.startsWith(str, "https://play.google.com/", false, 2))
+        if (StringsKt.startsWith(str, "https://play.google.com/", false))
         {
           Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
           Context localContext1 = this.itemView.getContext();
@@ -177,7 +177,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
           // a query already. For example, "...?id=1" becomes
           // "...?id=1&ts=<seconds>&s_index=<n>&int_id=<uuid>". Ad links are opened unchanged.
           String str2 = !this.isAd
-              ? str + "&ts=" + System.currentTimeMillis() / 1000 + "&s_index=" + e() + "&int_id="
+              ? str + "&ts=" + System.currentTimeMillis() / 1000 + "&s_index=" + getBindingAdapterPosition() + "&int_id="
               + PictorialUtils.eventData.getUuid() : str;
           Context localContext2 = this.itemView.getContext();
           localPictorialUtils.openWebPage(localContext2, str2);
@@ -185,7 +185,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
           // The callback is logged only after the page opened without an exception.
           String str3 = localCardData2.getClickCallback();
           if (str3 != null)
-            localPictorialUtils.logUsage(str3, e());
+            localPictorialUtils.logEvent(str3, getBindingAdapterPosition());
         }
       }
       catch (Exception localException)
@@ -203,8 +203,8 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       this.data = paramCardData;
       // getPic() must not be null, since hashCode is called on it.
       String str = paramCardData.getPic();
-      ImageFetcher localImageFetcher = null;
-      LoadRequest.Builder localBuilder = null;
+      ImageLoader localImageFetcher = null;
+      ImageRequest.Builder localBuilder = null;
       // "1".."10" select a bundled wallpaper, anything else is loaded as an image address
       switch (str.hashCode())
       {
@@ -216,91 +216,91 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       case 55:
         if (str.equals("7"))
         {
-          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
-          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
-          localBuilder.data = R.drawable.wallpaper7;
-          localBuilder.into(this.imageView);
+          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          localBuilder = new ImageRequest.Builder(this.imageView.getContext());
+          localBuilder.data(R.drawable.wallpaper7);
+          localBuilder.target(this.imageView);
         }
         break;
       case 56:
         if (str.equals("8"))
         {
-          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
-          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
-          localBuilder.data = R.drawable.wallpaper8;
-          localBuilder.into(this.imageView);
+          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          localBuilder = new ImageRequest.Builder(this.imageView.getContext());
+          localBuilder.data(R.drawable.wallpaper8);
+          localBuilder.target(this.imageView);
         }
         break;
       case 57:
         if (str.equals("9"))
         {
-          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
-          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
-          localBuilder.data = R.drawable.wallpaper9;
-          localBuilder.into(this.imageView);
+          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          localBuilder = new ImageRequest.Builder(this.imageView.getContext());
+          localBuilder.data(R.drawable.wallpaper9);
+          localBuilder.target(this.imageView);
         }
         break;
       case 1567:
         if (str.equals("10"))
         {
-          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
-          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
-          localBuilder.data = R.drawable.wallpaper10;
-          localBuilder.into(this.imageView);
+          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          localBuilder = new ImageRequest.Builder(this.imageView.getContext());
+          localBuilder.data(R.drawable.wallpaper10);
+          localBuilder.target(this.imageView);
         }
         break;
       case 49:
         if (str.equals("1"))
         {
-          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
-          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
-          localBuilder.data = R.drawable.wallpaper1;
-          localBuilder.into(this.imageView);
+          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          localBuilder = new ImageRequest.Builder(this.imageView.getContext());
+          localBuilder.data(R.drawable.wallpaper1);
+          localBuilder.target(this.imageView);
         }
         break;
       case 50:
         if (str.equals("2"))
         {
-          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
-          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
-          localBuilder.data = R.drawable.wallpaper2;
-          localBuilder.into(this.imageView);
+          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          localBuilder = new ImageRequest.Builder(this.imageView.getContext());
+          localBuilder.data(R.drawable.wallpaper2);
+          localBuilder.target(this.imageView);
         }
         break;
       case 51:
         if (str.equals("3"))
         {
-          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
-          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
-          localBuilder.data = R.drawable.wallpaper3;
-          localBuilder.into(this.imageView);
+          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          localBuilder = new ImageRequest.Builder(this.imageView.getContext());
+          localBuilder.data(R.drawable.wallpaper3);
+          localBuilder.target(this.imageView);
         }
         break;
       case 52:
         if (str.equals("4"))
         {
-          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
-          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
-          localBuilder.data = R.drawable.wallpaper4;
-          localBuilder.into(this.imageView);
+          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          localBuilder = new ImageRequest.Builder(this.imageView.getContext());
+          localBuilder.data(R.drawable.wallpaper4);
+          localBuilder.target(this.imageView);
         }
         break;
       case 53:
         if (str.equals("5"))
         {
-          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
-          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
-          localBuilder.data = R.drawable.wallpaper5;
-          localBuilder.into(this.imageView);
+          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          localBuilder = new ImageRequest.Builder(this.imageView.getContext());
+          localBuilder.data(R.drawable.wallpaper5);
+          localBuilder.target(this.imageView);
         }
         break;
       case 54:
         if (str.equals("6"))
         {
-          localImageFetcher = CacheManager.getLoader(this.imageView.getContext());
-          localBuilder = new LoadRequest.Builder(this.imageView.getContext());
-          localBuilder.data = R.drawable.wallpaper6;
-          localBuilder.into(this.imageView);
+          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          localBuilder = new ImageRequest.Builder(this.imageView.getContext());
+          localBuilder.data(R.drawable.wallpaper6);
+          localBuilder.target(this.imageView);
         }
         break;
       }
@@ -310,12 +310,11 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         ImageView localImageView = this.imageView;
         CardData localCardData = this.data;
         String str2 = localCardData.getPic();
-        localImageFetcher = CacheManager.getLoader(localImageView.getContext());
-        localBuilder = new LoadRequest.Builder(localImageView.getContext());
-        localBuilder.data = str2;
-        localBuilder.into(localImageView);
-        localBuilder.errorResId = R.drawable.wallpaper_error;
-        localBuilder.errorDrawable = null;
+        localImageFetcher = Coil.imageLoader(localImageView.getContext());
+        localBuilder = new ImageRequest.Builder(localImageView.getContext());
+        localBuilder.data(str2);
+        localBuilder.target(localImageView);
+        localBuilder.error(R.drawable.wallpaper_error);
       }
       Bitmap.Config localConfig = Bitmap.Config.RGB_565;
       // Every path sets both the fetcher and the builder, so the fetcher is non-null here.
@@ -325,7 +324,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       CardData localCardData2 = this.data;
       String str4 = localCardData2.getBrandingText();
       // the snippet group is shown only with a snippet and a link
-      if ((str3 != null) && (!StringChecks.isBlank(str3)))
+      if ((str3 != null) && (!StringsKt.isBlank(str3)))
       {
         CardData localCardData3 = this.data;
         CharSequence localUrl = localCardData3.getUrl();

@@ -5,13 +5,17 @@ import android.content.Context;
 import com.braranor.locklib.model.PictorialDao;
 import com.braranor.locklib.model.PictorialItem;
 
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * c marks updatedItem as downloaded and stores it, then notifies with appContext and tag. d only
  * notifies, with context and cacheKey, and leaves item unchanged.
  */
-public final class PictorialDownloadListener implements i2.g_2.b_2 {
+public final class PictorialDownloadListener implements ImageRequest.Listener {
 
     public final Context context;
     public final PictorialItem updatedItem;
@@ -22,20 +26,20 @@ public final class PictorialDownloadListener implements i2.g_2.b_2 {
     public final PictorialItem item;
 
     @Override
-    public void a(i2.g_2 request) {
+    public void onStart(ImageRequest request) {
     }
 
     @Override
-    public void b(i2.g_2 request) {
+    public void onCancel(ImageRequest request) {
     }
 
     @Override
-    public void c(i2.g_2 request, i2.n_2 result) {
+    public void onSuccess(ImageRequest request, SuccessResult result) {
         updatedItem.setDownloaded(1);
         // Stored before notifyDataAdded, so anything reading dao when notified sees downloaded =
         // 1.
         dao.update(updatedItem);
-        PictorialUtils.notifyDataAdded(PictorialUtils.instance, appContext, tag);
+        PictorialUtils.INSTANCE.notifyDataAdded(appContext, tag);
         Object downloaded = updatedItem.getDownloaded();
         String paramName = "debug";
         String message = Intrinsics.stringPlus("app...onSuccess：", downloaded);
@@ -43,9 +47,9 @@ public final class PictorialDownloadListener implements i2.g_2.b_2 {
     }
 
     @Override
-    public void d(i2.g_2 request, i2.d_2 result) {
+    public void onError(ImageRequest request, ErrorResult result) {
         // Notifies even though nothing was stored, so notification happens on both paths.
-        PictorialUtils.notifyDataAdded(PictorialUtils.instance, context, cacheKey);
+        PictorialUtils.INSTANCE.notifyDataAdded(context, cacheKey);
         Object downloaded = item.getDownloaded();
         String paramName = "debug";
         String message = Intrinsics.stringPlus("app...onError：", downloaded);

@@ -39,13 +39,13 @@ class PictorialGestureListener(
 
             if (!prefs.getBoolean("CONFIG_MOBILE_DATA", false) &&
                 !prefs.getBoolean("KEY_START_END_TIP", false) &&
-                PictorialUtils.RETRY_COUNT <= 10) {
+                PictorialUtils.counter <= 10) {
                 // The key is written before the layout shows, so every later swipe takes the other
                 // branch.
                 prefs.edit().putBoolean("KEY_START_END_TIP", true).apply()
                 view.layoutNoNetwork.setVisibility(View.VISIBLE)
                 scope.launch {
-                    utils.startNowShotWorker(view.getContext().applicationContext)
+                    utils.runNowShotWorker(view.getContext().applicationContext)
                     delay(3000L)
                     // launch runs on the default dispatcher, and view changes must run on the main
                     // thread.
@@ -57,7 +57,7 @@ class PictorialGestureListener(
             } else {
                 view.layoutMore.setVisibility(View.VISIBLE)
                 scope.launch {
-                    utils.startNowShotWorker(view.getContext().applicationContext)
+                    utils.runNowShotWorker(view.getContext().applicationContext)
                     delay(1000L)
                     withContext(Dispatchers.Main) {
                         view.layoutMore.setVisibility(View.GONE)

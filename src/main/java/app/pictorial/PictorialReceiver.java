@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles the pictorial broadcasts: refresh, inserting newly downloaded items, back press and
  * exit.
@@ -43,15 +45,15 @@ public final class PictorialReceiver extends BroadcastReceiver {
                 // never null. "-1" means there is no category, and handling stops here.
                 view.categoryId = String.valueOf(intent.getStringExtra("dataSign"));
 
-                if (t.d_2.a(view.categoryId, "-1"))
+                if (Intrinsics.areEqual(view.categoryId, "-1"))
                     return;
 
                 String categoryId  = view.categoryId;
 
                 Context ctx = view.getContext().getApplicationContext();
-                t.d_2.d(ctx, "context.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(ctx, "context.applicationContext");
                 String language = Locale.getDefault().getLanguage();
-                t.d_2.d(language, "local.language");
+                Intrinsics.checkNotNullExpressionValue(language, "local.language");
                 List<PictorialItem> newOnes = PictorialDB.Companion.getDB(ctx).getPictorialDao().getNowDownload(language,categoryId);
 
                 //插入当列表播报完后
@@ -61,7 +63,7 @@ public final class PictorialReceiver extends BroadcastReceiver {
                 for (PictorialItem item: newOnes) {
                     boolean matched = false;
                     for (CardData o: view.adapter.items) {
-                        if (t.d_2.a(item.getDisId(), o.getDisId())) {
+                        if (Intrinsics.areEqual(item.getDisId(), o.getDisId())) {
                             if (item.getDisId() != null && o.getDisId() != null) {
                                 matched = true;
                                 break;
@@ -77,7 +79,7 @@ public final class PictorialReceiver extends BroadcastReceiver {
                 if (results.size() > 0) {
                     PictorialAdapter adapter = view.adapter;
                     // new items go right after the furthest page seen
-                    int index = PictorialUtils.retryCount + 1;
+                    int index = PictorialUtils.counter + 1;
                     // Example: retryCount 2 with 10 items inserts at index 3, right after the
                     // third card. If the list holds fewer than retryCount + 1 items, the new ones
                     // go at the end.
@@ -86,7 +88,7 @@ public final class PictorialReceiver extends BroadcastReceiver {
                     } else {
                         adapter.items.addAll(results);
                     }
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                     // After the insert, the furthest page reached is no longer the last one, so
                     // enabled is cleared to match.
                     PictorialUtils.enabled = false;
@@ -95,7 +97,7 @@ public final class PictorialReceiver extends BroadcastReceiver {
                 break;
             case "com.braranor.broadcast.onBackPressed":
                 if (context instanceof Activity) {
-                    t.d_2.e("ume -->onBackPressed:"+ System.currentTimeMillis(),"debug");
+                    Intrinsics.checkNotNullParameter("ume -->onBackPressed:"+ System.currentTimeMillis(),"debug");
                     TermsDialog dialog = view.getDialog();
                     if (dialog != null) {
                         // If a dialog exists and the activity is already finishing or destroyed,
@@ -116,7 +118,7 @@ public final class PictorialReceiver extends BroadcastReceiver {
                 }
                 break;
             case "com.braranor.broadcast.exit":
-                t.d_2.e("ume -->exit:"+ System.currentTimeMillis(),"debug");
+                Intrinsics.checkNotNullParameter("ume -->exit:"+ System.currentTimeMillis(),"debug");
                 // Exit only acts when the context is an Activity.
                 if (context instanceof Activity) {
                     PictorialUtils.INSTANCE.reset();

@@ -21,7 +21,7 @@ public final class PictorialTouchListener
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
     PictorialView localPictorialView = this.pictorialView;
-    GestureDetector localGestureDetector = localPictorialView.gestureDetector;
+    GestureDetector localGestureDetector = localPictorialView.mDetector;
     // With no detector the touch is simply dropped.
     if (localGestureDetector != null)
       localGestureDetector.onTouchEvent(paramMotionEvent);

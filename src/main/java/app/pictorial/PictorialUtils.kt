@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.LocaleList
 import android.text.TextUtils
+import android.util.Log
 import android.util.SparseArray
 import android.view.WindowManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -33,6 +34,8 @@ import com.braranor.locklib.model.PictorialModel
 import com.braranor.locklib.model.PictorialThumb
 import com.braranor.locklib.model.PrivacyModel
 import com.braranor.wallpaper.R
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -62,6 +65,7 @@ object PictorialUtils {
     @JvmField
     internal var webOpened = false
 
+    @JvmField
     @Volatile
     var refreshing = false
 
@@ -69,8 +73,10 @@ object PictorialUtils {
 
     var notifyOnUpdate = false
 
+    @JvmField
     var counter = 0
 
+    @JvmField
     var enabled = false
 
     var analytics: EventLogger? = null
@@ -303,44 +309,44 @@ object PictorialUtils {
                 }
 
             )
-            val payLoadJson = g.c_2.j(payLoadMap)
+            val payLoadJson = Gson().toJson(payLoadMap)
 
             val result = httpPost(url_taboola, payLoadJson)
 
             if (result != null) {
                 try {
-                    val jsonObject = w2.s_2(null, null, null).f(result)
+                    val jsonObject = ObjectMapper(null, null, null).readTree(result)
 
-                    session = jsonObject.p("user").p("session").k()
-                    val placements = jsonObject.p("placements")
+                    session = jsonObject.get("user").get("session").textValue()
+                    val placements = jsonObject.get("placements")
                     dataList = ArrayList<PictorialModel>()
 
                     // index runs on across all placements
                     var globalIndex = 0
                     for (i in 0 until placements.size()) {
-                        val placementObject = placements.m(i)
-                        val dataObject = placementObject.p("list")
-                        val eventsObject = placementObject.p("events")
+                        val placementObject = placements.get(i)
+                        val dataObject = placementObject.get("list")
+                        val eventsObject = placementObject.get("events")
 
                         var available: String? = null
                         var click: String? = null
                         var visible: String? = null
 
                         if (eventsObject != null) {
-                            available = eventsObject.p("available")?.k()
-                            visible = eventsObject.p("visible")?.k()
-                            click = eventsObject.p("click")?.k()
+                            available = eventsObject.get("available")?.textValue()
+                            visible = eventsObject.get("visible")?.textValue()
+                            click = eventsObject.get("click")?.textValue()
                         }
 
                         for (j in 0 until dataObject.size()) {
-                            val obj = dataObject.m(j)
+                            val obj = dataObject.get(j)
                             // A null description is stored as an empty string.
-                            val summary = obj.p("description")?.k() ?: ""
+                            val summary = obj.get("description")?.textValue() ?: ""
                             val first_thumbnail =
-                                obj.p("thumbnail").m(0)
-                            val url = first_thumbnail.p("url").k()
-                            val width = first_thumbnail.p("width").i()
-                            val height = first_thumbnail.p("height").i()
+                                obj.get("thumbnail").get(0)
+                            val url = first_thumbnail.get("url").textValue()
+                            val width = first_thumbnail.get("width").asInt()
+                            val height = first_thumbnail.get("height").asInt()
                             val thumbnail = PictorialThumb(width, url, height)
 
                             val events_item =
@@ -348,17 +354,17 @@ object PictorialUtils {
 
                             dataList.add(
                                 PictorialModel(
-                                    obj.p("id").k(),
-                                    obj.p("name").k(),
-                                    obj.p("branding").k(),
-                                    obj.p("url").k(),
+                                    obj.get("id").textValue(),
+                                    obj.get("name").textValue(),
+                                    obj.get("branding").textValue(),
+                                    obj.get("url").textValue(),
                                     summary,
-                                    obj.p("created").k(),
+                                    obj.get("created").textValue(),
                                     thumbnail,
-                                    obj.p("raw-id").k(),
+                                    obj.get("raw-id").textValue(),
                                     events_item,
                                     globalIndex,
-                                    obj.p("raw-id").k()
+                                    obj.get("raw-id").textValue()
                                 )
                             )
                             // The index keeps counting across placements rather than restarting at
@@ -388,17 +394,17 @@ object PictorialUtils {
                     val datas = dataList.map { item ->
 
                         PictorialItem(
-                            id = item.id,
-                            startTimestamp = timestamp * 1000,
-                            language = lan.language,
+                            itemId = item.id,
+                            created = timestamp * 1000,
+                            lang = lan.language,
                             imageUrl = item.thumbnail.url,
-                            name = item.name,
-                            url = item.url,
-                            eventVisible = item.events?.visible,
+                            snippets = item.name,
+                            newsUrl = item.url,
+                            eventShow = item.events?.visible,
                             eventClick = item.events?.click,
                             eventAvailable = item.events?.available,
                             branding = item.branding,
-                            text = timestamp.toString(),
+                            display = timestamp.toString(),
                             raw_id = item.raw_id
                         )
                     }
@@ -523,7 +529,7 @@ object PictorialUtils {
                          val ad_config = httpGet("https://api.wallpaper-feed.example/v1/ads_config?" + d)
                          if (ad_config != null) {
                              val jsonObject =
-                                 t7.h_2().b(ad_config, PictorialAdConfig::class.java)
+                                 Gson().fromJson(ad_config, PictorialAdConfig::class.java)
                              saveAdConfig(ad_config, jsonObject, context)
                          }
                      }
@@ -538,7 +544,7 @@ object PictorialUtils {
                      if (conf_config != null) {
 
                          val jsonObject =
-                             t7.h_2().b(conf_config, PrivacyModel::class.java)
+                             Gson().fromJson(conf_config, PrivacyModel::class.java)
                          if (jsonObject != null) {
 
                              getPrefs(context).apply {
@@ -674,46 +680,46 @@ object PictorialUtils {
 
                 )
 
-                val payLoadJson = g.c_2.j(payLoadMap)
+                val payLoadJson = Gson().toJson(payLoadMap)
 
                 val result = httpPost(url_taboola, payLoadJson)
 
                 try {
-                    val jsonObject = w2.s_2(null, null, null).f(result)
+                    val jsonObject = ObjectMapper(null, null, null).readTree(result)
 
                     // The returned session is read here, but sessionId is left unchanged.
-                    jsonObject.p("user").p("session").k()
-                    val placements = jsonObject.p("placements")
+                    jsonObject.get("user").get("session").textValue()
+                    val placements = jsonObject.get("placements")
                     dataList = ArrayList<PictorialModel>()
 
                     // index runs on across all placements
                     var globalIndex = 0
                     for (i in 0 until placements.size()) {
-                        val placementObject = placements.m(i)
-                        val dataObject = placementObject.p("list")
-                        val eventsObject = placementObject.p("events")
+                        val placementObject = placements.get(i)
+                        val dataObject = placementObject.get("list")
+                        val eventsObject = placementObject.get("events")
 
                         var available: String? = null
                         var click: String? = null
                         var visible: String? = null
 
                         if (eventsObject != null) {
-                            val availableElement = eventsObject.p("available")
+                            val availableElement = eventsObject.get("available")
                             if (availableElement != null) {
-                                available = availableElement.k()
+                                available = availableElement.textValue()
                             }
-                            visible = eventsObject.p("visible")?.k()
-                            click = eventsObject.p("click")?.k()
+                            visible = eventsObject.get("visible")?.textValue()
+                            click = eventsObject.get("click")?.textValue()
                         }
 
                         for (j in 0 until dataObject.size()) {
-                            val obj = dataObject.m(j)
-                            val summary = obj.p("description")?.k() ?: ""
+                            val obj = dataObject.get(j)
+                            val summary = obj.get("description")?.textValue() ?: ""
                             val first_thumbnail =
-                                obj.p("thumbnail").m(0)
-                            val url = first_thumbnail.p("url").k()
-                            val width = first_thumbnail.p("width").i()
-                            val height = first_thumbnail.p("height").i()
+                                obj.get("thumbnail").get(0)
+                            val url = first_thumbnail.get("url").textValue()
+                            val width = first_thumbnail.get("width").asInt()
+                            val height = first_thumbnail.get("height").asInt()
                             val thumbnail = PictorialThumb(width, url, height)
 
                             val events_item =
@@ -721,17 +727,17 @@ object PictorialUtils {
 
                             dataList.add(
                                 PictorialModel(
-                                    obj.p("id").k(),
-                                    obj.p("name").k(),
-                                    obj.p("branding").k(),
-                                    obj.p("url").k(),
+                                    obj.get("id").textValue(),
+                                    obj.get("name").textValue(),
+                                    obj.get("branding").textValue(),
+                                    obj.get("url").textValue(),
                                     summary,
-                                    obj.p("created").k(),
+                                    obj.get("created").textValue(),
                                     thumbnail,
-                                    obj.p("raw-id").k(),
+                                    obj.get("raw-id").textValue(),
                                     events_item,
                                     globalIndex,
-                                    obj.p("raw-id").k()
+                                    obj.get("raw-id").textValue()
                                 )
                             )
                             globalIndex++
@@ -759,17 +765,17 @@ object PictorialUtils {
 
                     val datas = dataList.map { item ->
                         PictorialItem(
-                            id = item.id,
-                            startTimestamp = timestamp,
-                            language = lan.language,
+                            itemId = item.id,
+                            created = timestamp,
+                            lang = lan.language,
                             imageUrl = item.thumbnail.url,
-                            name = item.name,
-                            url = item.url,
-                            eventVisible = item.events?.visible,
+                            snippets = item.name,
+                            newsUrl = item.url,
+                            eventShow = item.events?.visible,
                             eventClick = item.events?.click,
                             eventAvailable = item.events?.available,
                             branding = item.branding,
-                            text = "0",
+                            display = "0",
                             raw_id = item.raw_id
                         )
                     }
@@ -840,9 +846,9 @@ object PictorialUtils {
                         .memoryCachePolicy(CachePolicy.ENABLED)
                         .networkCachePolicy(CachePolicy.ENABLED)
                         .addLastModifiedToFileCacheKey(true)
-                        .memoryCache(ImageCacheFactory(context))
+                        .memoryCache(ImageLoaderFactory(context))
                         .bitmapConfig(Bitmap.Config.ARGB_8888)
-                        .diskCache(ImageLoaderFactory(context))
+                        .diskCache(ImageCacheFactory(context))
                 Coil.setImageLoader(builder.build())
 
             }
@@ -875,10 +881,11 @@ object PictorialUtils {
     var sessionId = "init"
     private var imageRequest: Disposable? = null
 
-    private var sessionStart: Long = 0
+    var sessionStart: Long = 0
 
     var adConfig: PictorialAdConfig? = null
-    private var adSlots: SparseArray<CardData>? = null
+    @JvmField
+    var adSlots: SparseArray<CardData>? = null
     private var adConfigTimestamp = 0L
 
 
@@ -937,7 +944,8 @@ object PictorialUtils {
         return null;
     }
 
-    private val eventData = EventData()
+    @JvmField
+    val eventData = EventData()
 
     /**
      * This maps an API level to its release number. The result is a Double or an Int, so
@@ -1005,7 +1013,7 @@ object PictorialUtils {
     /**
      * @return 1 for Wi-Fi, 0 for mobile data, -1 for no connection or any other type
      */
-    private fun getNetworkType(context: Context): Int {
+    fun getNetworkType(context: Context): Int {
         val reachableType: Int
         val connManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -1022,8 +1030,9 @@ object PictorialUtils {
         return reachableType
     }
 
-    private var lastDataSign = ""
+    var lastDataSign = ""
 
+    @JvmField
     var pendingTag = ""
 
     fun getPrefs(context: Context): SharedPreferences {
@@ -1038,7 +1047,7 @@ object PictorialUtils {
         return prefs!!
     }
 
-    private fun httpGet(urlStr: String): String? {
+    fun httpGet(urlStr: String): String? {
         var result: String? = null
         try {
             val url = URL(urlStr)
@@ -1160,7 +1169,7 @@ object PictorialUtils {
         return result
     }
 
-    private fun <T : Activity> startActivityWithBundle(
+    fun <T : Activity> startActivityWithBundle(
         context: Context,
         clz: Class<T>,
         mBundle: Bundle?
@@ -1181,11 +1190,15 @@ object PictorialUtils {
         }
     }
 
-    private fun trackEvent(event: String, bundle: Bundle?) {
+    fun trackEvent(event: String, bundle: Bundle?) {
         try {
             analytics?.logEvent(event, bundle)
         } catch (_: Exception) {
         }
+    }
+
+    fun log(msg: String) {
+        Log.d("Pictorial", msg)
     }
 
 }

@@ -8,6 +8,8 @@ import com.braranor.locklib.PictorialSettingsActivity;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mode 0 opens the privacy policy page for a PrivacyFragment. Mode 1 acts on the settings
  * activity.
@@ -31,7 +33,7 @@ public final class PolicyClickListener implements View.OnClickListener {
             case 0:
                 PrivacyFragment fragment = (PrivacyFragment) target;
 
-                t.d_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 StringBuilder buf = new StringBuilder();
                 buf.append("https://wallpaper-app.example/privacy-policy-wallpaper.html?language=");
                 // The page language follows the current default locale, for example language=de on
@@ -39,12 +41,12 @@ public final class PolicyClickListener implements View.OnClickListener {
                 Locale loc = Locale.getDefault();
                 buf.append(loc.getLanguage());
 
-                PictorialUtils.INSTANCE.openWebPage(fragment.V(), String.valueOf(buf));
+                PictorialUtils.INSTANCE.openWebPage(fragment.requireActivity(), String.valueOf(buf));
                 break;
             default:
                 ComponentActivity activity = (PictorialSettingsActivity) target;
-                t.d_2.e(activity, "this$0");
-                activity.t_3.b();
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
         }
     }

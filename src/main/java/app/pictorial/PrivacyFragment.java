@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import com.braranor.wallpaper.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The privacy screen: a consent toggle, a cookie switch and two policy links.
  */
@@ -23,34 +25,34 @@ public final class PrivacyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        t.d_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.pictorial_fragment_privacy, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        t.d_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         PictorialUtils.INSTANCE.trackEvent("ShowPrivacyFragment", null);
         View consent = view.findViewById(R.id.swt_consent);
-        t.d_2.d(consent, "view.findViewById(R.id.swt_consent)");
+        Intrinsics.checkNotNullExpressionValue(consent, "view.findViewById(R.id.swt_consent)");
         consentToggle = (ImageView) consent;
         View cookie = view.findViewById(R.id.swt_cookie);
-        t.d_2.d(cookie, "view.findViewById(R.id.swt_cookie)");
+        Intrinsics.checkNotNullExpressionValue(cookie, "view.findViewById(R.id.swt_cookie)");
         cookieToggle = (CheckBox) cookie;
         PictorialUtils companion = PictorialUtils.INSTANCE;
-        Context applicationContext = V().getApplicationContext();
-        t.d_2.d(applicationContext, "requireActivity().applicationContext");
+        Context applicationContext = requireActivity().getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "requireActivity().applicationContext");
         SharedPreferences prefs = companion.getPrefs(applicationContext);
         ImageView imageView = consentToggle;
         if (imageView == null) {
-            t.d_2.i("cbRevert");
+            Intrinsics.throwUninitializedPropertyAccessException("cbRevert");
             throw null;
         }
         // Consent shows as on when AGREE_TERMS was never saved. Cookies default to off.
         imageView.setSelected(prefs.getBoolean("AGREE_TERMS", true));
         CheckBox checkBox = cookieToggle;
         if (checkBox == null) {
-            t.d_2.i("swtCookie");
+            Intrinsics.throwUninitializedPropertyAccessException("swtCookie");
             throw null;
         }
         checkBox.setChecked(prefs.getBoolean("CONFIG_COOKIES", false));
@@ -59,7 +61,7 @@ public final class PrivacyFragment extends Fragment {
         String privateTaboola = String.valueOf(prefs.getString("KEY_SHOW_TABOOLA_PRIVATE", "https://www.taboola.com/policies/privacy-policy#optout"));
         ImageView imageView2 = consentToggle;
         if (imageView2 == null) {
-            t.d_2.i("cbRevert");
+            Intrinsics.throwUninitializedPropertyAccessException("cbRevert");
             throw null;
         }
         imageView2.setOnClickListener(new ConsentClickListener(this, prefs));
@@ -67,7 +69,7 @@ public final class PrivacyFragment extends Fragment {
         view.findViewById(R.id.flt_policyThirdPart).setOnClickListener(new ConsentClickListener(this, privateTaboola));
         CheckBox checkBox2 = cookieToggle;
         if (checkBox2 == null) {
-            t.d_2.i("swtCookie");
+            Intrinsics.throwUninitializedPropertyAccessException("swtCookie");
             throw null;
         }
         // The change listener is set only after setChecked, so filling the box from preferences

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Settings screen: binds the mobile-data checkbox and up-back switch to stored preferences, wires
  * the terms and privacy rows, and shows the installed version name.
  */
-public final class SettingsFragment extends androidx.fragment.app.n_2 {
+public final class SettingsFragment extends androidx.fragment.app.Fragment {
 
     public static final int DEFAULT_INDEX = 0;
     public CheckBox mobileDataCheckBox;
@@ -36,10 +36,10 @@ public final class SettingsFragment extends androidx.fragment.app.n_2 {
      * unchanged by the catch below, so nothing here is swallowed.
      */
     @Override
-    public void P(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         try {
             Intrinsics.checkNotNullParameter(view, "view");
-            PictorialUtils.instance.trackEvent("ShowSettingsFragment", null);
+            PictorialUtils.INSTANCE.trackEvent("ShowSettingsFragment", null);
             View findViewById = view.findViewById(R.id.swt_location);
             Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.swt_location)");
             mobileDataCheckBox = (CheckBox) findViewById;
@@ -48,9 +48,9 @@ public final class SettingsFragment extends androidx.fragment.app.n_2 {
             upBackSwitch = (SwitchCompat) findViewById2;
             View findViewById5 = view.findViewById(R.id.fltUpBack);
             Intrinsics.checkNotNullExpressionValue(findViewById5, "view.findViewById(R.id.fltUpBack)");
-            Context applicationContext = W().getApplicationContext();
+            Context applicationContext = requireContext().getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "requireContext().applicationContext");
-            SharedPreferences prefs = PictorialUtils.instance.getPrefs(applicationContext);
+            SharedPreferences prefs = PictorialUtils.INSTANCE.getPrefs(applicationContext);
             CheckBox checkBox = mobileDataCheckBox;
             // The field was just assigned a view checked for null, so this guard only fires if it
             // is cleared in between; the later guards work the same way.
@@ -93,7 +93,7 @@ public final class SettingsFragment extends androidx.fragment.app.n_2 {
             versionText = (TextView) findViewById6;
             // Flag 128 is PackageManager.GET_META_DATA; a missing package raises the checked
             // NameNotFoundException, which the catch rethrows.
-            PackageInfo packageInfo = V().getPackageManager().getPackageInfo(W().getPackageName(), 128);
+            PackageInfo packageInfo = requireActivity().getPackageManager().getPackageInfo(requireContext().getPackageName(), 128);
             TextView textView = versionText;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvVersion");
@@ -106,7 +106,7 @@ public final class SettingsFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.pictorial_fragment_settings, group, false);
     }

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.braranor.locklib.PictorialSettingsActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Opens another PictorialSettingsActivity with TYPE 2 for mode 0 and TYPE 1 for any other mode.
  * The fragment's host must be a PictorialSettingsActivity, or the cast throws.
@@ -24,16 +26,16 @@ public final class SettingsLaunchListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 SettingsFragment fragment = owner;
-                t.d_2.e(fragment, "this$0");
-                Activity activity = (PictorialSettingsActivity) fragment.V();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Activity activity = (PictorialSettingsActivity) fragment.requireActivity();
                 Intent intent = new Intent(activity, PictorialSettingsActivity.class);
                 intent.putExtra("TYPE", 2);
                 activity.startActivity(intent);
                 break;
             default:
                 SettingsFragment fragment2 = owner;
-                t.d_2.e(fragment2, "this$0");
-                Activity activity2 = (PictorialSettingsActivity) fragment2.V();
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                Activity activity2 = (PictorialSettingsActivity) fragment2.requireActivity();
                 Intent intent2 = new Intent(activity2, PictorialSettingsActivity.class);
                 intent2.putExtra("TYPE", 1);
                 activity2.startActivity(intent2);

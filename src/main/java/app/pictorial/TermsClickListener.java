@@ -19,19 +19,19 @@ public final class TermsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0: {
-                androidx.fragment.app.n_2 owner = this.fragment;
+                androidx.fragment.app.Fragment owner = this.fragment;
                 int defaultIndex = TermsFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 // The language is read from Locale.getDefault() at click time, for example "es",
                 // so a locale change applies on the next tap.
-                PictorialUtils.instance.openWebPage(owner.V(), Intrinsics.stringPlus("https://legal-pages.example/user-agreement-wallpaper.html?language=", Locale.getDefault().getLanguage()));
+                PictorialUtils.INSTANCE.openWebPage(owner.requireActivity(), Intrinsics.stringPlus("https://legal-pages.example/user-agreement-wallpaper.html?language=", Locale.getDefault().getLanguage()));
                 return;
             }
             default: {
-                androidx.fragment.app.n_2 owner = this.fragment;
+                androidx.fragment.app.Fragment owner = this.fragment;
                 int defaultIndex = TermsFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                PictorialUtils.instance.openWebPage(owner.V(), "https://www.taboola.com/policies/terms-of-use");
+                PictorialUtils.INSTANCE.openWebPage(owner.requireActivity(), "https://www.taboola.com/policies/terms-of-use");
                 return;
             }
         }

@@ -12,13 +12,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braranor.wallpaper.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet asking for consent: terms of use (type 0), mobile data (type 2) or cookies (any other type).
  */
-public final class TermsDialog extends com.google.android.material.bottomsheet.a_2 {
+public final class TermsDialog extends BottomSheetDialog {
 
     public final View rootView;
 
@@ -74,11 +79,11 @@ public final class TermsDialog extends com.google.android.material.bottomsheet.a
             Integer drawableRes = Integer.valueOf(R.drawable.pictorial_terms_header);
             // The same header-binding sequence repeats in every branch; only the drawable and the
             // ImageView differ.
-            z1.e_2 mgr = z1.a_2.a(header.getContext());
-            i2.g_2.a_2 bd = new i2.g_2.a_2(header.getContext());
-            bd.c = drawableRes;
-            bd.b(header);
-            mgr.b(bd.a());
+            ImageLoader mgr = Coil.imageLoader(header.getContext());
+            ImageRequest.Builder bd = new ImageRequest.Builder(header.getContext());
+            bd.data(drawableRes);
+            bd.target(header);
+            mgr.enqueue(bd.build());
             // Without LinkMovementMethod, the ClickableSpans below would not receive taps.
             desc.setMovementMethod(LinkMovementMethod.getInstance());
             // The final text is: existing description, space, terms link, space, "and", space,
@@ -126,11 +131,11 @@ public final class TermsDialog extends com.google.android.material.bottomsheet.a
                 ImageView header = (ImageView) model;
                 header.setVisibility(View.VISIBLE);
                 Integer drawableRes = Integer.valueOf(R.drawable.pictorial_wifi_header);
-                z1.e_2 mgr = z1.a_2.a(header.getContext());
-                i2.g_2.a_2 bd = new i2.g_2.a_2(header.getContext());
-                bd.c = drawableRes;
-                bd.b(header);
-                mgr.b(bd.a());
+                ImageLoader mgr = Coil.imageLoader(header.getContext());
+                ImageRequest.Builder bd = new ImageRequest.Builder(header.getContext());
+                bd.data(drawableRes);
+                bd.target(header);
+                mgr.enqueue(bd.build());
                 model = rootView.findViewById(R.id.tvTitle);
                 Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvTitle)");
                 tvTitle = (TextView) model;
@@ -158,11 +163,11 @@ public final class TermsDialog extends com.google.android.material.bottomsheet.a
                 ImageView header = (ImageView) model;
                 header.setVisibility(View.VISIBLE);
                 Integer drawableRes = Integer.valueOf(R.drawable.pictorial_cookies_header);
-                z1.e_2 mgr = z1.a_2.a(header.getContext());
-                i2.g_2.a_2 bd = new i2.g_2.a_2(header.getContext());
-                bd.c = drawableRes;
-                bd.b(header);
-                mgr.b(bd.a());
+                ImageLoader mgr = Coil.imageLoader(header.getContext());
+                ImageRequest.Builder bd = new ImageRequest.Builder(header.getContext());
+                bd.data(drawableRes);
+                bd.target(header);
+                mgr.enqueue(bd.build());
                 model = rootView.findViewById(R.id.tvTitle);
                 Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvTitle)");
                 tvTitle = (TextView) model;
@@ -186,9 +191,9 @@ public final class TermsDialog extends com.google.android.material.bottomsheet.a
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         this.setContentView(rootView, new ViewGroup.LayoutParams(-1, -2));
-        u = true;
-        this.e().D(3);
-        this.e().F = false;
+        setDismissWithAnimation(true);
+        this.getBehavior().setState(3);
+        this.getBehavior().setHideable(false);
         // Neither outside taps nor back close the sheet. It closes only through the button
         // handlers, and each of them calls dismiss.
         this.setCanceledOnTouchOutside(false);

@@ -9,14 +9,14 @@ import com.braranor.wallpaper.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TermsFragment extends androidx.fragment.app.n_2 {
+public final class TermsFragment extends androidx.fragment.app.Fragment {
 
     public static final int DEFAULT_INDEX = 0;
 
     @Override
-    public void P(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        PictorialUtils.instance.trackEvent("ShowTermsFragment", null);
+        PictorialUtils.INSTANCE.trackEvent("ShowTermsFragment", null);
         // findViewById results are used unchecked; the layout must contain flt_terms and
         // flt_termsThirdPart.
         View termsView = view.findViewById(R.id.flt_terms);
@@ -27,7 +27,7 @@ public final class TermsFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The view is inflated without being attached to group.
         return inflater.inflate(R.layout.pictorial_fragment_terms, group, false);

@@ -1,5 +1,7 @@
 package app.pictorial;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * getUrl() always returns null, so PageChangeListener treats these cards as having no URL. They
  * are never show-logged, and past position 5 they can trigger the one-time prompt.
@@ -11,7 +13,7 @@ public final class UrlCardData implements CardData {
     public final String brandingText;
 
     public UrlCardData(String imageUrl, String snippet, String url, String brandingText, int type) {
-        t.d_2.e(imageUrl, "imageUrl");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
         this.imageUrl = imageUrl;
         // only the image URL is taken; the other values stay null
         this.snippet = null;

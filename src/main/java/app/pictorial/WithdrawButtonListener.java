@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mode 0 is the cancel button and only closes the dialog. Any other mode confirms the withdrawal.
  */
@@ -20,19 +24,19 @@ public final class WithdrawButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                d.m_2 myDialog = dialog;
-                t.d_2.e(myDialog, "this$0");
+                AppCompatDialog myDialog = dialog;
+                Intrinsics.checkNotNullParameter(myDialog, "this$0");
                 myDialog.dismiss();
                 break;
             default:
                 WithdrawDialog withdrawDialog = dialog;
-                t.d_2.e(withdrawDialog, "this$0");
+                Intrinsics.checkNotNullParameter(withdrawDialog, "this$0");
                 Bundle bundle = new Bundle();
                 bundle.putString("withdraw", "true");
                 PictorialUtils.INSTANCE.trackEvent("Withdraw", bundle);
                 PictorialUtils.INSTANCE.setConsent(true);
                 Context context = withdrawDialog.context.getApplicationContext();
-                t.d_2.d(context, "ctx.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(context, "ctx.applicationContext");
                 // apply() updates the in-memory value at once. Saving before dismiss lets
                 // ConsentRevertListener read false and leave the toggle unselected.
                 PictorialUtils.INSTANCE.getPrefs(context).edit().putBoolean("AGREE_TERMS", false).apply();

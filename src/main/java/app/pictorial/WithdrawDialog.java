@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.braranor.wallpaper.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A bottom sheet that confirms withdrawal of consent, with OK disabled while a countdown runs. ctx
  * must be an Activity, because its content view is used as the inflate parent.
@@ -32,23 +34,23 @@ public final class WithdrawDialog extends BottomSheetDialog {
                 (ViewGroup) ((Activity) ctx).findViewById(android.R.id.content),
                 false
         );
-        t.d_2.d(view, "{\n            LayoutInfl\u2026ontent), false)\n        }");
+        Intrinsics.checkNotNullExpressionValue(view, "{\n            LayoutInfl\u2026ontent), false)\n        }");
         ((TextView) view.findViewById(R.id.btnCancel)).setOnClickListener(new WithdrawButtonListener(this, 0));
         View okView = view.findViewById(R.id.btnOK);
-        t.d_2.d(okView, "view.findViewById(R.id.btnOK)");
+        Intrinsics.checkNotNullExpressionValue(okView, "view.findViewById(R.id.btnOK)");
         btnOk = (TextView) okView;
         btnOk.setOnClickListener(new WithdrawButtonListener(this, 1));
 
         TextView this_withdraw_dialog = btnOk;
         if (this_withdraw_dialog == null) {
-            t.d_2.i("btnOk");
+            Intrinsics.throwUninitializedPropertyAccessException("btnOk");
             throw null;
         } else {
             this_withdraw_dialog.post(new CountdownRunnable());
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the sheet spans the full width and
             // fits its content in height.
             setContentView(view, new ViewGroup.LayoutParams(-1, -2));
-            u = true;
+            setDismissWithAnimation(true);
             // Touches outside the sheet do not close it.
             setCanceledOnTouchOutside(false);
         }
@@ -57,7 +59,7 @@ public final class WithdrawDialog extends BottomSheetDialog {
     // counts the OK button down once a second before enabling it
     public final class CountdownRunnable implements Runnable {
         public CountdownRunnable() {
-            t.d_2.e(WithdrawDialog.this, "this$0");
+            Intrinsics.checkNotNullParameter(WithdrawDialog.this, "this$0");
         }
 
         @Override
@@ -69,19 +71,19 @@ public final class WithdrawDialog extends BottomSheetDialog {
             if (remaining > 0) {
                 TextView button = btnOk;
                 if (button == null) {
-                    t.d_2.i("btnOk");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnOk");
                     throw null;
                 }
                 button.setEnabled(false);
                 TextView textView = btnOk;
                 if (textView == null) {
-                    t.d_2.i("btnOk");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnOk");
                     throw null;
                 }
                 textView.setText(context.getString(R.string.withdraw_seconds, new Object[]{countdown}));
                 TextView textView2 = btnOk;
                 if (textView2 == null) {
-                    t.d_2.i("btnOk");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnOk");
                     throw null;
                 }
                 // Each tick schedules the next one. A single chain runs, started in the
@@ -91,13 +93,13 @@ public final class WithdrawDialog extends BottomSheetDialog {
             }
             TextView textView3 = btnOk;
             if (textView3 == null) {
-                t.d_2.i("btnOk");
+                Intrinsics.throwUninitializedPropertyAccessException("btnOk");
                 throw null;
             }
             textView3.setText(R.string.withdraw);
             TextView textView4 = btnOk;
             if (textView4 == null) {
-                t.d_2.i("btnOk");
+                Intrinsics.throwUninitializedPropertyAccessException("btnOk");
                 throw null;
             }
             textView4.setEnabled(true);

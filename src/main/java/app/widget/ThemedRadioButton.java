@@ -7,17 +7,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import attrs.ThemeAttributes;
+import androidx.core.widget.CompoundButtonCompat;
 
-import color.ThemeColors;
-
-import compat.ButtonTint;
-
-import overlay.OverlayContexts;
-
-import res.ColorResources;
-
-import styles.StyleableAttrs;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import com.braranor.wallpaper.R;
 
@@ -57,12 +52,12 @@ public class ThemedRadioButton extends AppCompatRadioButton
   {
     // The attributes are read from getContext(), the context passed to super, not from
     // paramContext.
-    super(OverlayContexts.wrap(paramContext, paramAttributeSet, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), paramAttributeSet, R.attr.radioButtonStyle);
+    super(MaterialThemeOverlay.wrap(paramContext, paramAttributeSet, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), paramAttributeSet, R.attr.radioButtonStyle);
     Context localContext = getContext();
-    TypedArray localTypedArray = ThemeAttributes.obtainStyledAttributes(localContext, paramAttributeSet, StyleableAttrs.RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+    TypedArray localTypedArray = ThemeEnforcement.obtainStyledAttributes(localContext, paramAttributeSet, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
     // An explicit tint is applied only when index 0 has a value.
     if (localTypedArray.hasValue(0))
-      ButtonTint.setButtonTintList(this, ColorResources.getColorStateList(localContext, localTypedArray, 0));
+      CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(localContext, localTypedArray, 0));
     this.useMaterialThemeColors = localTypedArray.getBoolean(1, false);
     // The TypedArray must not be read after it is recycled.
     localTypedArray.recycle();
@@ -76,15 +71,15 @@ public class ThemedRadioButton extends AppCompatRadioButton
   {
     if (this.materialThemeTint == null)
     {
-      int i = ThemeColors.getColor(this, R.attr.colorControlActivated);
-      int j = ThemeColors.getColor(this, R.attr.colorOnSurface);
-      int k = ThemeColors.getColor(this, R.attr.colorSurface);
+      int i = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int j = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int k = MaterialColors.getColor(this, R.attr.colorSurface);
       int[][] arrayOfInt = ENABLED_STATES;
       int[] arrayOfInt1 = new int[arrayOfInt.length];
-      arrayOfInt1[0] = ThemeColors.layer(k, i, 1.0F);
-      arrayOfInt1[1] = ThemeColors.layer(k, j, 0.54F);
-      arrayOfInt1[2] = ThemeColors.layer(k, j, 0.38F);
-      arrayOfInt1[3] = ThemeColors.layer(k, j, 0.38F);
+      arrayOfInt1[0] = MaterialColors.layer(k, i, 1.0F);
+      arrayOfInt1[1] = MaterialColors.layer(k, j, 0.54F);
+      arrayOfInt1[2] = MaterialColors.layer(k, j, 0.38F);
+      arrayOfInt1[3] = MaterialColors.layer(k, j, 0.38F);
       this.materialThemeTint = new ColorStateList(arrayOfInt, arrayOfInt1);
     }
     return this.materialThemeTint;
@@ -95,7 +90,7 @@ public class ThemedRadioButton extends AppCompatRadioButton
   {
     super.onAttachedToWindow();
     // The theme tint is applied only when no tint is set already, so an explicit tint wins.
-    if ((this.useMaterialThemeColors) && (ButtonTint.getButtonTintList(this) == null))
+    if ((this.useMaterialThemeColors) && (CompoundButtonCompat.getButtonTintList(this) == null))
       setUseMaterialThemeColors(true);
   }
 
@@ -104,10 +99,10 @@ public class ThemedRadioButton extends AppCompatRadioButton
     this.useMaterialThemeColors = paramBoolean;
     if (paramBoolean)
     {
-      ButtonTint.setButtonTintList(this, getMaterialThemeColorsTintList());
+      CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
       return;
     }
     // Turning this off clears every tint, including one from attributes.
-    ButtonTint.setButtonTintList(this, null);
+    CompoundButtonCompat.setButtonTintList(this, null);
   }
 }

@@ -10,10 +10,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import activation.ActivationChecker;
-import broadcast.LocalBroadcaster;
-import cache.ImageCache;
-import imageloader.CacheManager;
+import coil.Coil;
+import coil.disk.DiskCache;
 import app.pictorial.PictorialUtils;
 import app.pictorial.UriUtils;
 
@@ -73,7 +74,7 @@ public final class PictorialProvider extends ContentProvider {
                     PictorialUtils utils = PictorialUtils.INSTANCE;
                     utils.trackEvent("UserToggleApp", bundle);
 
-                    utils.prefs(getContext()).edit()
+                    utils.getPrefs(getContext()).edit()
                             .putBoolean("CONFIG_ACTIVE", isActive)
                             .apply();
 
@@ -81,7 +82,7 @@ public final class PictorialProvider extends ContentProvider {
                     int i = 1;
                     if (values.containsKey("dataCollection")) {
                         Boolean enable = values.getAsBoolean("dataCollection");
-                        utils.prefs(getContext()).edit()
+                        utils.getPrefs(getContext()).edit()
                                 .putBoolean("AGREE_PRIVACY", enable)
                                 .apply();
                         i++;
@@ -89,7 +90,7 @@ public final class PictorialProvider extends ContentProvider {
 
                     if (values.containsKey("agreeTerms")) {
                         Boolean enable = values.getAsBoolean("agreeTerms");
-                        utils.prefs(getContext()).edit()
+                        utils.getPrefs(getContext()).edit()
                                 .putBoolean("AGREE_TERMS", enable)
                                 .apply();
                         i++;
@@ -126,25 +127,25 @@ public final class PictorialProvider extends ContentProvider {
                 cursor.addRow(
                         new Object[]{
                                 "active",
-                                utils.prefs(getContext()).getBoolean("AGREE_TERMS", false)
+                                utils.getPrefs(getContext()).getBoolean("AGREE_TERMS", false)
                         });
 
                 cursor.addRow(
                         new Object[]{
                                 "mobile_data_enable",
-                                utils.prefs(getContext()).getBoolean("CONFIG_MOBILE_DATA", true)
+                                utils.getPrefs(getContext()).getBoolean("CONFIG_MOBILE_DATA", true)
                         });
 
                 cursor.addRow(
                         new Object[]{
                                 "cookies_enable",
-                                utils.prefs(getContext()).getBoolean("CONFIG_MOBILE_DATA", true)
+                                utils.getPrefs(getContext()).getBoolean("CONFIG_MOBILE_DATA", true)
                         });
 
                 cursor.addRow(
                         new Object[]{
                                 "first_active_from",
-                                utils.prefs(getContext()).getString("CONFIG_ACTIVE_FROM", "")
+                                utils.getPrefs(getContext()).getString("CONFIG_ACTIVE_FROM", "")
                         });
                 return cursor;
             }
@@ -159,10 +160,10 @@ public final class PictorialProvider extends ContentProvider {
                         new String[]{"position", "itemId", "url", "description", "link", "branding"});
 
                 List<PictorialItem> list = utils.loadItems(getContext().getApplicationContext());
-                int position = utils.prefs(getContext()).getInt("wallpaperBackPosition", 0);
+                int position = utils.getPrefs(getContext()).getInt("wallpaperBackPosition", 0);
 
                 if (!list.isEmpty()) {
-                    ImageCache lruCache = CacheManager.getInstance(getContext().getApplicationContext()).getDiskCache();
+                    DiskCache lruCache = Coil.imageLoader(getContext().getApplicationContext()).getDiskCache();
                     if (lruCache == null) {
                         return cursor;
                     }
@@ -199,7 +200,7 @@ public final class PictorialProvider extends ContentProvider {
                         if (!TextUtils.isEmpty(callerPkgName)) {
                             getContext().grantUriPermission(callerPkgName, uri2, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
-                        utils.prefs(getContext()).edit()
+                        utils.getPrefs(getContext()).edit()
                                 .putInt("wallpaperBackPosition", nextPosition).apply();
                         return cursor;
                     }
@@ -213,14 +214,14 @@ public final class PictorialProvider extends ContentProvider {
                     }
 
                     int position1 = position + 1;
-                    utils.prefs(getContext()).edit()
+                    utils.getPrefs(getContext()).edit()
                             .putInt("wallpaperBackPosition", position1).apply();
 
-                    ImageCache.Snapshot snapshot = lruCache.get(items.getImageUrl());
+                    DiskCache.Snapshot snapshot = lruCache.get(items.getImageUrl());
                     if (snapshot != null) {
                         Uri fileUri = UriUtils.getUriForFile(
                                 getContext().getApplicationContext(),
-                                snapshot.getEntry().getFile());
+                                snapshot.getData().toFile());
                         if (fileUri != null) {
                             cursor.addRow(
                                     new Object[]{
@@ -245,13 +246,13 @@ public final class PictorialProvider extends ContentProvider {
                         position1 = 0;
                     }
 
-                    ImageCache.Snapshot snapshot1 = lruCache.get(items1.getImageUrl());
+                    DiskCache.Snapshot snapshot1 = lruCache.get(items1.getImageUrl());
                     if (snapshot1 == null) {
                         return cursor;
                     }
                     Uri uri1 = UriUtils.getUriForFile(
                             getContext().getApplicationContext(),
-                            snapshot1.getEntry().getFile());
+                            snapshot1.getData().toFile());
                     if (uri1 != null) {
                         cursor.addRow(
                                 new Object[]{
@@ -301,7 +302,7 @@ public final class PictorialProvider extends ContentProvider {
                 if (!TextUtils.isEmpty(callerPkgName)) {
                     getContext().grantUriPermission(callerPkgName, uri2, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                utils.prefs(getContext()).edit()
+                utils.getPrefs(getContext()).edit()
                         .putInt("wallpaperBackPosition", nextPosition).apply();
                 return cursor;
             }
@@ -346,9 +347,9 @@ public final class PictorialProvider extends ContentProvider {
 
         switch (method) {
             case "removeWindow": {
-                LocalBroadcaster.getInstance(getContext().getApplicationContext())
+                LocalBroadcastManager.getInstance(getContext().getApplicationContext())
                         .sendBroadcast(new Intent("com.braranor.broadcast.setting.exit"));
-                LocalBroadcaster.getInstance(getContext().getApplicationContext())
+                LocalBroadcastManager.getInstance(getContext().getApplicationContext())
                         .sendBroadcast(new Intent("com.braranor.broadcast.exit"));
                 break;
             }
@@ -391,7 +392,7 @@ public final class PictorialProvider extends ContentProvider {
                             if (item != null) {
                                 String showCallback = item.getShowCallback();
                                 if (showCallback != null) {
-                                    utils.reportShow(showCallback, index);
+                                    utils.logEvent(showCallback, index);
                                 }
                             }
                         } catch (Exception e) {
@@ -402,7 +403,7 @@ public final class PictorialProvider extends ContentProvider {
                 break;
             }
             case "onBackPressed": {
-                LocalBroadcaster.getInstance(getContext().getApplicationContext())
+                LocalBroadcastManager.getInstance(getContext().getApplicationContext())
                         .sendBroadcast(new Intent("com.braranor.broadcast.onBackPressed"));
                 break;
             }
@@ -415,7 +416,7 @@ public final class PictorialProvider extends ContentProvider {
                 }
 
                 Bundle args = new Bundle();
-                args.putInt("index", utils.prefs(getContext()).getInt("wallpaperBackPosition", 0));
+                args.putInt("index", utils.getPrefs(getContext()).getInt("wallpaperBackPosition", 0));
                 return args;
             }
             default:

@@ -11,12 +11,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import broadcast.LocalBroadcaster;
-import compat.CompatActivity;
 import app.pictorial.PictorialUtils;
 import app.pictorial.PolicyClickListener;
 import app.pictorial.PrivacyFragment;
@@ -25,7 +25,7 @@ import app.pictorial.TermsFragment;
 
 import com.braranor.wallpaper.R;
 
-public final class PictorialSettingsActivity extends CompatActivity {
+public final class PictorialSettingsActivity extends AppCompatActivity {
 
     public static final int DEFAULT_TYPE = 0;
     public final BroadcastReceiver settingsReceiver = new BroadcastReceiver() {
@@ -67,7 +67,7 @@ public final class PictorialSettingsActivity extends CompatActivity {
 
         TextView tvTitle = findViewById(R.id.tvTitle);
 
-        n_2 fragment;
+        Fragment fragment;
         switch (getIntent().getIntExtra("TYPE", DEFAULT_TYPE)) {
             case 1:
                 tvTitle.setText(R.string.privacy_policy);
@@ -83,13 +83,13 @@ public final class PictorialSettingsActivity extends CompatActivity {
                 break;
         }
 
-        c0_2 fragmentManager = v.a.r;
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.e(R.id.fragmentContainer, fragment, null, 2);
-        transaction.d(true);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragmentContainer, fragment, null);
+        transaction.commitAllowingStateLoss();
 
         IntentFilter settingsFilter = new IntentFilter("com.braranor.broadcast.setting.exit");
-        LocalBroadcaster.getInstance(this).registerReceiver(settingsReceiver, settingsFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(settingsReceiver, settingsFilter);
 
     }
 
@@ -97,6 +97,6 @@ public final class PictorialSettingsActivity extends CompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcaster.getInstance(this).unregisterReceiver(settingsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(settingsReceiver);
     }
 }

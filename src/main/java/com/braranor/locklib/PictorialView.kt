@@ -16,6 +16,7 @@ import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
@@ -31,6 +32,7 @@ import app.pictorial.TermsDialog
 import app.pictorial.UrlCardData
 import app.pictorial.DialogCallback
 
+import coil.Coil
 import com.braranor.locklib.model.PictorialDB
 
 import com.braranor.wallpaper.R
@@ -54,8 +56,8 @@ class PictorialView @JvmOverloads constructor(
 
     private lateinit var settingImg: ImageView
     private lateinit var backImg: ImageView
-    private lateinit var layoutMore: FrameLayout
-    private lateinit var layoutNoNetwork: FrameLayout
+    lateinit var layoutMore: FrameLayout
+    lateinit var layoutNoNetwork: FrameLayout
 
     var dialog: TermsDialog? = null
     var dialogCookies: TermsDialog? = null
@@ -65,21 +67,26 @@ class PictorialView @JvmOverloads constructor(
         PictorialUtils.initImageLoader(context)
     }
 
-    private val adapter = PictorialAdapter<CardData>()
+    @JvmField
+    val adapter = PictorialAdapter<CardData>()
     private var scope: CoroutineScope? = null
     private var locale = Locale.getDefault()
     private var lastIpUpdateTime = 0L
-    private var categoryId = "0"
-    private var isVisibleFlag = false
+    @JvmField
+    var categoryId = "0"
+    var isVisibleFlag = false
     private var animationEnabled = true
+    @JvmField
     var mDetector: GestureDetector? = null
     private var downX = 0f
     private var downY = 0f
     private var slideUpListener: ((Boolean) -> Unit)? = null
 
+    @JvmField
     @Volatile
-    private var isBusy = false
-    private var alphaAnimation: AlphaAnimation? = null
+    var isBusy = false
+    @JvmField
+    var alphaAnimation: AlphaAnimation? = null
     private var slideAnimation: TranslateAnimation? = null
 
     private var wallpaperPosition = DEFAULT_POSITION
@@ -98,12 +105,12 @@ class PictorialView @JvmOverloads constructor(
                     "1"
                 )
             val imageCache =
-                z1.a_2.a(context.applicationContext).a()
+                Coil.imageLoader(context.applicationContext).diskCache
             // With no image cache available, no rows are deleted either. Each image is removed
             // before its row.
             imageCache?.let { cache ->
                 for (item in recentData) {
-                    cache.c(item.imageUrl)
+                    cache.remove(item.imageUrl)
                     pictorialDao
                         .delete(item)
                 }
@@ -132,7 +139,7 @@ class PictorialView @JvmOverloads constructor(
                         "1"
                     )
                 val imageCache =
-                    z1.a_2.a(context.applicationContext).a()
+                    Coil.imageLoader(context.applicationContext).diskCache
                 imageCache?.let { cache ->
                     for (item in recentData) {
                         var active = false
@@ -143,7 +150,7 @@ class PictorialView @JvmOverloads constructor(
                             }
                         }
                         if (!active) {
-                            cache.c(item.imageUrl)
+                            cache.remove(item.imageUrl)
                             pictorialDao.delete(item)
                         }
                     }
@@ -172,7 +179,7 @@ class PictorialView @JvmOverloads constructor(
                         lastIpUpdateTime = 0L
                         val dummy = mutableListOf<CardData>()
                         for (index in 1..10) {
-                            dummy.add(UrlCardData(index.toString()))
+                            dummy.add(UrlCardData(index.toString(), null, null, null, 0))
                         }
                         dummy
                     } else {
@@ -212,7 +219,7 @@ class PictorialView @JvmOverloads constructor(
 
                     // Counters and offset restart together with the jump to the first page, so
                     // they match the rebuilt list.
-                    PictorialUtils.retryCount = 0
+                    PictorialUtils.counter = 0
                     viewPager.setCurrentItem(0, false)
                     // The callback is called directly so the first page's selection handling runs
                     // even when the pager already sat at position 0.
@@ -234,12 +241,12 @@ class PictorialView @JvmOverloads constructor(
             override fun onAccepted() {
                 dialogCookies!!.dismiss()
                 dialogCookies = null
-                z1.a_2.a(context).c()?.clear()
+                Coil.imageLoader(context).memoryCache?.clear()
             }
 
             override fun onDismissed() {
                 dialogCookies = null
-                z1.a_2.a(context).c()?.clear()
+                Coil.imageLoader(context).memoryCache?.clear()
             }
         }
     }
@@ -268,7 +275,7 @@ class PictorialView @JvmOverloads constructor(
         viewPager.registerOnPageChangeCallback(pageChangeCallback)
         try {
             // ViewPager2's inner RecyclerView, looked up by its field name
-            val recyclerViewField = ViewPager2::class.java.getDeclaredField("x")
+            val recyclerViewField = ViewPager2::class.java.getDeclaredField("mRecyclerView")
             recyclerViewField.isAccessible = true
             val childRv = recyclerViewField.get(viewPager) as RecyclerView
             childRv.setOverScrollMode(OVER_SCROLL_NEVER)
@@ -390,9 +397,9 @@ class PictorialView @JvmOverloads constructor(
             // A language change forces both the data and the IP refresh, whatever the timestamps
             // say.
             if (languageChanged) {
-                PictorialUtils.startRefreshWorker(context.applicationContext, true, true)
+                PictorialUtils.runStartWorker(context.applicationContext, true, true)
             } else {
-                PictorialUtils.startRefreshWorker(
+                PictorialUtils.runStartWorker(
                     context.applicationContext,
                     shouldRefreshData,
                     shouldRefreshIp
@@ -409,13 +416,13 @@ class PictorialView @JvmOverloads constructor(
         localFilter.addAction("com.braranor.broadcast.onBackPressed")
         // Registration here is matched by the unregister in onDetachedFromWindow, so the receiver
         // lives only while the view is attached.
-        x0.a_2.a(context.applicationContext)
-            .b(updateReceiver, localFilter)
+        LocalBroadcastManager.getInstance(context.applicationContext)
+            .registerReceiver(updateReceiver, localFilter)
     }
 
     override fun onDetachedFromWindow() {
-        x0.a_2.a(context.applicationContext)
-            .d(updateReceiver)
+        LocalBroadcastManager.getInstance(context.applicationContext)
+            .unregisterReceiver(updateReceiver)
         super.onDetachedFromWindow()
     }
 

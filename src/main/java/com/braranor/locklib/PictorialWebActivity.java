@@ -28,7 +28,7 @@ import android.widget.ProgressBar;
 import ads.AdsLog;
 import ads.QueryInfoGenerator;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.c_2;
@@ -46,7 +46,7 @@ import pictorial.UrlWhitelist;
 
 import wrapper.WrappedObject;
 
-public final class PictorialWebActivity extends BaseActivity {
+public final class PictorialWebActivity extends AppCompatActivity {
     public Context mContext;
 
     public String url = "";
@@ -324,11 +324,11 @@ public final class PictorialWebActivity extends BaseActivity {
                             }
                             ActivityState activityState = PictorialWebActivity.this.fullScreenHelper;
                             if (activityState != null) {
-                                activityState.orientation = ((Activity) activityState.activity).getRequestedOrientation();
-                                ((Activity) activityState.activity).setRequestedOrientation(4);
-                                View decorView = ((Activity) activityState.activity).getWindow().getDecorView();
+                                activityState.capacity = ((Activity) activityState.buffer).getRequestedOrientation();
+                                ((Activity) activityState.buffer).setRequestedOrientation(4);
+                                View decorView = ((Activity) activityState.buffer).getWindow().getDecorView();
                                 Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
-                                activityState.systemUiVisibility = decorView.getSystemUiVisibility();
+                                activityState.offset = decorView.getSystemUiVisibility();
                                 decorView.setSystemUiVisibility(4614);
                                 return;
                             }
@@ -345,8 +345,8 @@ public final class PictorialWebActivity extends BaseActivity {
                                 PictorialWebActivity.this.customView = null;
                                 ActivityState activityState = PictorialWebActivity.this.fullScreenHelper;
                                 if (activityState != null) {
-                                    ((Activity) activityState.activity).getWindow().getDecorView().setSystemUiVisibility(activityState.systemUiVisibility);
-                                    ((Activity) activityState.activity).setRequestedOrientation(activityState.orientation);
+                                    ((Activity) activityState.buffer).getWindow().getDecorView().setSystemUiVisibility(activityState.offset);
+                                    ((Activity) activityState.buffer).setRequestedOrientation(activityState.capacity);
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("fullScreenHelper");

@@ -11,17 +11,17 @@ import android.view.WindowManager
 import android.view.animation.AlphaAnimation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.braranor.locklib.PictorialView
 import com.braranor.locklib.model.PhoneData
-import d.e_2
-import imageload.CacheManager
-import imagerequest.LoadRequest
-import pictorial.ExitAnimationListener
+import app.pictorial.PictorialHideListener
+import coil.Coil
+import coil.request.ImageRequest
 import app.pictorial.PictorialUtils
 import java.util.UUID
 
-class PictorialActivity : e_2() {
+class PictorialActivity : AppCompatActivity() {
 
     lateinit var pictorialView: PictorialView
     lateinit var imageBg: ImageView
@@ -32,10 +32,10 @@ class PictorialActivity : e_2() {
         imageBg.visibility = View.GONE
         val view = pictorialView
         // Cleared so the next onResume always reloads instead of keeping the shown content.
-        PictorialUtils.skipNextRefresh = false
+        PictorialUtils.webOpened = false
         // First press sends the leave broadcast and starts a 500 ms fade; a press during the fade
         // cancels it and hides and clears the view at once.
-        if (!view.isExiting) {
+        if (!view.isBusy) {
             // Tell SystemUI that the wallpaper page is leaving back to the keyguard
             try {
                 val exitIntent = Intent()
@@ -45,29 +45,29 @@ class PictorialActivity : e_2() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            view.isExiting = true
+            view.isBusy = true
             // Built once and reused on later exits until a second press during the fade drops it.
-            if (view.exitAnimation == null) {
-                view.exitAnimation = AlphaAnimation(1.0f, 0.0f)
-                view.exitAnimation!!.duration = 500L
-                view.exitAnimation!!.interpolator = AnimationUtils.loadInterpolator(
+            if (view.alphaAnimation == null) {
+                view.alphaAnimation = AlphaAnimation(1.0f, 0.0f)
+                view.alphaAnimation!!.duration = 500L
+                view.alphaAnimation!!.interpolator = AnimationUtils.loadInterpolator(
                     view.context.applicationContext,
                     android.R.anim.accelerate_decelerate_interpolator
                 )
-                view.exitAnimation!!.setAnimationListener(ExitAnimationListener(view))
+                view.alphaAnimation!!.setAnimationListener(PictorialHideListener(view))
             }
-            view.startAnimation(view.exitAnimation)
+            view.startAnimation(view.alphaAnimation)
         } else {
-            if (view.exitAnimation != null) {
-                view.exitAnimation!!.cancel()
+            if (view.alphaAnimation != null) {
+                view.alphaAnimation!!.cancel()
                 view.visibility = View.GONE
-                view.clear()
-                view.isExiting = false
-                view.exitAnimation = null
+                view.cleanupAndFinish()
+                view.isBusy = false
+                view.alphaAnimation = null
             } else {
                 view.visibility = View.GONE
-                view.clear()
-                view.isExiting = false
+                view.cleanupAndFinish()
+                view.isBusy = false
             }
         }
     }
@@ -171,20 +171,20 @@ class PictorialActivity : e_2() {
         PictorialUtils.trackEvent("ShowUmeWallpaper", null)
         // One-shot flag: consumed here, and the current content is kept only if the adapter has
         // items and the view is not gone.
-        if (PictorialUtils.skipNextRefresh) {
-            PictorialUtils.skipNextRefresh = false
+        if (PictorialUtils.webOpened) {
+            PictorialUtils.webOpened = false
             // Keep the current content when it is already shown
-            if (view.adapter.count() != 0 && view.visibility != View.GONE) {
+            if (view.adapter.itemCount != 0 && view.visibility != View.GONE) {
                 super.onResume()
                 return
             }
         }
-        // Full reload; loadOffset is set to "0" before loadData so loading restarts from offset
+        // Full reload; categoryId is set to "0" before checkForUpdates so loading restarts from offset
         // zero.
-        view.reset()
-        view.refresh()
-        view.loadOffset = "0"
-        view.loadData()
+        view.playSlideIn()
+        view.refreshOnResume()
+        view.categoryId = "0"
+        view.checkForUpdates()
         super.onResume()
     }
 
@@ -215,9 +215,9 @@ class PictorialActivity : e_2() {
     private fun testNet1(imageView: ImageView?, imageResId: Int) {
         // imageView must not be null; the !! throws otherwise.
         val context = imageView!!.context
-        val cacheManager = CacheManager.get(context)
-        val globalBuilder1 = LoadRequest.Builder(context)
-        globalBuilder1.imageResId = imageResId
+        val cacheManager = Coil.imageLoader(context)
+        val globalBuilder1 = ImageRequest.Builder(context)
+        globalBuilder1.data(imageResId)
         globalBuilder1.target(imageView)
         cacheManager.enqueue(globalBuilder1.build())
     }

@@ -18,6 +18,10 @@ public abstract class PictorialDB extends RoomDatabase {
 
     public static final Companion Companion = new Companion(null);
 
+    public static PictorialDB getDB(Context context) {
+        return Companion.getDB(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -283,7 +283,7 @@ public final class PictorialDao_Impl implements PictorialDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     __db.beginTransaction();
     try {
-      _stmt.O();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -310,20 +310,20 @@ public final class PictorialDao_Impl implements PictorialDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfItemId = CursorUtil.a(_cursor, "itemId");
-      final int _cursorIndexOfCreated = CursorUtil.a(_cursor, "created");
-      final int _cursorIndexOfLang = CursorUtil.a(_cursor, "lang");
-      final int _cursorIndexOfImageUrl = CursorUtil.a(_cursor, "imageUrl");
-      final int _cursorIndexOfSnippets = CursorUtil.a(_cursor, "snippets");
-      final int _cursorIndexOfNewsUrl = CursorUtil.a(_cursor, "newsUrl");
-      final int _cursorIndexOfDownloaded = CursorUtil.a(_cursor, "downloaded");
-      final int _cursorIndexOfEventShow = CursorUtil.a(_cursor, "eventShow");
-      final int _cursorIndexOfEventClick = CursorUtil.a(_cursor, "eventClick");
-      final int _cursorIndexOfEventAvailable = CursorUtil.a(_cursor, "eventAvailable");
-      final int _cursorIndexOfBranding = CursorUtil.a(_cursor, "branding");
-      final int _cursorIndexOfDisplay = CursorUtil.a(_cursor, "display");
-      final int _cursorIndexOfRawId = CursorUtil.a(_cursor, "raw_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfSnippets = CursorUtil.getColumnIndexOrThrow(_cursor, "snippets");
+      final int _cursorIndexOfNewsUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "newsUrl");
+      final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfEventShow = CursorUtil.getColumnIndexOrThrow(_cursor, "eventShow");
+      final int _cursorIndexOfEventClick = CursorUtil.getColumnIndexOrThrow(_cursor, "eventClick");
+      final int _cursorIndexOfEventAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "eventAvailable");
+      final int _cursorIndexOfBranding = CursorUtil.getColumnIndexOrThrow(_cursor, "branding");
+      final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
+      final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "raw_id");
       final PictorialItem _result;
       // Only the first row is read. With several rows sharing an itemId, the one returned is not
       // defined, since the query has no ORDER BY. Null is returned when nothing matches.
@@ -448,20 +448,20 @@ public final class PictorialDao_Impl implements PictorialDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfItemId = CursorUtil.a(_cursor, "itemId");
-      final int _cursorIndexOfCreated = CursorUtil.a(_cursor, "created");
-      final int _cursorIndexOfLang = CursorUtil.a(_cursor, "lang");
-      final int _cursorIndexOfImageUrl = CursorUtil.a(_cursor, "imageUrl");
-      final int _cursorIndexOfSnippets = CursorUtil.a(_cursor, "snippets");
-      final int _cursorIndexOfNewsUrl = CursorUtil.a(_cursor, "newsUrl");
-      final int _cursorIndexOfDownloaded = CursorUtil.a(_cursor, "downloaded");
-      final int _cursorIndexOfEventShow = CursorUtil.a(_cursor, "eventShow");
-      final int _cursorIndexOfEventClick = CursorUtil.a(_cursor, "eventClick");
-      final int _cursorIndexOfEventAvailable = CursorUtil.a(_cursor, "eventAvailable");
-      final int _cursorIndexOfBranding = CursorUtil.a(_cursor, "branding");
-      final int _cursorIndexOfDisplay = CursorUtil.a(_cursor, "display");
-      final int _cursorIndexOfRawId = CursorUtil.a(_cursor, "raw_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfSnippets = CursorUtil.getColumnIndexOrThrow(_cursor, "snippets");
+      final int _cursorIndexOfNewsUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "newsUrl");
+      final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfEventShow = CursorUtil.getColumnIndexOrThrow(_cursor, "eventShow");
+      final int _cursorIndexOfEventClick = CursorUtil.getColumnIndexOrThrow(_cursor, "eventClick");
+      final int _cursorIndexOfEventAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "eventAvailable");
+      final int _cursorIndexOfBranding = CursorUtil.getColumnIndexOrThrow(_cursor, "branding");
+      final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
+      final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "raw_id");
       // The row count only sizes the list up front; rows are added as the cursor advances. An
       // empty result gives an empty list, never null.
       final List<PictorialItem> _result = new ArrayList<PictorialItem>(_cursor.getCount());
@@ -580,20 +580,20 @@ public final class PictorialDao_Impl implements PictorialDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfItemId = CursorUtil.a(_cursor, "itemId");
-      final int _cursorIndexOfCreated = CursorUtil.a(_cursor, "created");
-      final int _cursorIndexOfLang = CursorUtil.a(_cursor, "lang");
-      final int _cursorIndexOfImageUrl = CursorUtil.a(_cursor, "imageUrl");
-      final int _cursorIndexOfSnippets = CursorUtil.a(_cursor, "snippets");
-      final int _cursorIndexOfNewsUrl = CursorUtil.a(_cursor, "newsUrl");
-      final int _cursorIndexOfDownloaded = CursorUtil.a(_cursor, "downloaded");
-      final int _cursorIndexOfEventShow = CursorUtil.a(_cursor, "eventShow");
-      final int _cursorIndexOfEventClick = CursorUtil.a(_cursor, "eventClick");
-      final int _cursorIndexOfEventAvailable = CursorUtil.a(_cursor, "eventAvailable");
-      final int _cursorIndexOfBranding = CursorUtil.a(_cursor, "branding");
-      final int _cursorIndexOfDisplay = CursorUtil.a(_cursor, "display");
-      final int _cursorIndexOfRawId = CursorUtil.a(_cursor, "raw_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfSnippets = CursorUtil.getColumnIndexOrThrow(_cursor, "snippets");
+      final int _cursorIndexOfNewsUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "newsUrl");
+      final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfEventShow = CursorUtil.getColumnIndexOrThrow(_cursor, "eventShow");
+      final int _cursorIndexOfEventClick = CursorUtil.getColumnIndexOrThrow(_cursor, "eventClick");
+      final int _cursorIndexOfEventAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "eventAvailable");
+      final int _cursorIndexOfBranding = CursorUtil.getColumnIndexOrThrow(_cursor, "branding");
+      final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
+      final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "raw_id");
       final List<PictorialItem> _result = new ArrayList<PictorialItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PictorialItem _item;
@@ -754,20 +754,20 @@ public final class PictorialDao_Impl implements PictorialDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfItemId = CursorUtil.a(_cursor, "itemId");
-      final int _cursorIndexOfCreated = CursorUtil.a(_cursor, "created");
-      final int _cursorIndexOfLang = CursorUtil.a(_cursor, "lang");
-      final int _cursorIndexOfImageUrl = CursorUtil.a(_cursor, "imageUrl");
-      final int _cursorIndexOfSnippets = CursorUtil.a(_cursor, "snippets");
-      final int _cursorIndexOfNewsUrl = CursorUtil.a(_cursor, "newsUrl");
-      final int _cursorIndexOfDownloaded = CursorUtil.a(_cursor, "downloaded");
-      final int _cursorIndexOfEventShow = CursorUtil.a(_cursor, "eventShow");
-      final int _cursorIndexOfEventClick = CursorUtil.a(_cursor, "eventClick");
-      final int _cursorIndexOfEventAvailable = CursorUtil.a(_cursor, "eventAvailable");
-      final int _cursorIndexOfBranding = CursorUtil.a(_cursor, "branding");
-      final int _cursorIndexOfDisplay = CursorUtil.a(_cursor, "display");
-      final int _cursorIndexOfRawId = CursorUtil.a(_cursor, "raw_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfSnippets = CursorUtil.getColumnIndexOrThrow(_cursor, "snippets");
+      final int _cursorIndexOfNewsUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "newsUrl");
+      final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfEventShow = CursorUtil.getColumnIndexOrThrow(_cursor, "eventShow");
+      final int _cursorIndexOfEventClick = CursorUtil.getColumnIndexOrThrow(_cursor, "eventClick");
+      final int _cursorIndexOfEventAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "eventAvailable");
+      final int _cursorIndexOfBranding = CursorUtil.getColumnIndexOrThrow(_cursor, "branding");
+      final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
+      final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "raw_id");
       final List<PictorialItem> _result = new ArrayList<PictorialItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PictorialItem _item;
@@ -874,20 +874,20 @@ public final class PictorialDao_Impl implements PictorialDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfItemId = CursorUtil.a(_cursor, "itemId");
-      final int _cursorIndexOfCreated = CursorUtil.a(_cursor, "created");
-      final int _cursorIndexOfLang = CursorUtil.a(_cursor, "lang");
-      final int _cursorIndexOfImageUrl = CursorUtil.a(_cursor, "imageUrl");
-      final int _cursorIndexOfSnippets = CursorUtil.a(_cursor, "snippets");
-      final int _cursorIndexOfNewsUrl = CursorUtil.a(_cursor, "newsUrl");
-      final int _cursorIndexOfDownloaded = CursorUtil.a(_cursor, "downloaded");
-      final int _cursorIndexOfEventShow = CursorUtil.a(_cursor, "eventShow");
-      final int _cursorIndexOfEventClick = CursorUtil.a(_cursor, "eventClick");
-      final int _cursorIndexOfEventAvailable = CursorUtil.a(_cursor, "eventAvailable");
-      final int _cursorIndexOfBranding = CursorUtil.a(_cursor, "branding");
-      final int _cursorIndexOfDisplay = CursorUtil.a(_cursor, "display");
-      final int _cursorIndexOfRawId = CursorUtil.a(_cursor, "raw_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfSnippets = CursorUtil.getColumnIndexOrThrow(_cursor, "snippets");
+      final int _cursorIndexOfNewsUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "newsUrl");
+      final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfEventShow = CursorUtil.getColumnIndexOrThrow(_cursor, "eventShow");
+      final int _cursorIndexOfEventClick = CursorUtil.getColumnIndexOrThrow(_cursor, "eventClick");
+      final int _cursorIndexOfEventAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "eventAvailable");
+      final int _cursorIndexOfBranding = CursorUtil.getColumnIndexOrThrow(_cursor, "branding");
+      final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
+      final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "raw_id");
       final List<PictorialItem> _result = new ArrayList<PictorialItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PictorialItem _item;
@@ -984,20 +984,20 @@ public final class PictorialDao_Impl implements PictorialDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfItemId = CursorUtil.a(_cursor, "itemId");
-      final int _cursorIndexOfCreated = CursorUtil.a(_cursor, "created");
-      final int _cursorIndexOfLang = CursorUtil.a(_cursor, "lang");
-      final int _cursorIndexOfImageUrl = CursorUtil.a(_cursor, "imageUrl");
-      final int _cursorIndexOfSnippets = CursorUtil.a(_cursor, "snippets");
-      final int _cursorIndexOfNewsUrl = CursorUtil.a(_cursor, "newsUrl");
-      final int _cursorIndexOfDownloaded = CursorUtil.a(_cursor, "downloaded");
-      final int _cursorIndexOfEventShow = CursorUtil.a(_cursor, "eventShow");
-      final int _cursorIndexOfEventClick = CursorUtil.a(_cursor, "eventClick");
-      final int _cursorIndexOfEventAvailable = CursorUtil.a(_cursor, "eventAvailable");
-      final int _cursorIndexOfBranding = CursorUtil.a(_cursor, "branding");
-      final int _cursorIndexOfDisplay = CursorUtil.a(_cursor, "display");
-      final int _cursorIndexOfRawId = CursorUtil.a(_cursor, "raw_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfSnippets = CursorUtil.getColumnIndexOrThrow(_cursor, "snippets");
+      final int _cursorIndexOfNewsUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "newsUrl");
+      final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfEventShow = CursorUtil.getColumnIndexOrThrow(_cursor, "eventShow");
+      final int _cursorIndexOfEventClick = CursorUtil.getColumnIndexOrThrow(_cursor, "eventClick");
+      final int _cursorIndexOfEventAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "eventAvailable");
+      final int _cursorIndexOfBranding = CursorUtil.getColumnIndexOrThrow(_cursor, "branding");
+      final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
+      final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "raw_id");
       final List<PictorialItem> _result = new ArrayList<PictorialItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PictorialItem _item;
@@ -1105,20 +1105,20 @@ public final class PictorialDao_Impl implements PictorialDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfItemId = CursorUtil.a(_cursor, "itemId");
-      final int _cursorIndexOfCreated = CursorUtil.a(_cursor, "created");
-      final int _cursorIndexOfLang = CursorUtil.a(_cursor, "lang");
-      final int _cursorIndexOfImageUrl = CursorUtil.a(_cursor, "imageUrl");
-      final int _cursorIndexOfSnippets = CursorUtil.a(_cursor, "snippets");
-      final int _cursorIndexOfNewsUrl = CursorUtil.a(_cursor, "newsUrl");
-      final int _cursorIndexOfDownloaded = CursorUtil.a(_cursor, "downloaded");
-      final int _cursorIndexOfEventShow = CursorUtil.a(_cursor, "eventShow");
-      final int _cursorIndexOfEventClick = CursorUtil.a(_cursor, "eventClick");
-      final int _cursorIndexOfEventAvailable = CursorUtil.a(_cursor, "eventAvailable");
-      final int _cursorIndexOfBranding = CursorUtil.a(_cursor, "branding");
-      final int _cursorIndexOfDisplay = CursorUtil.a(_cursor, "display");
-      final int _cursorIndexOfRawId = CursorUtil.a(_cursor, "raw_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfSnippets = CursorUtil.getColumnIndexOrThrow(_cursor, "snippets");
+      final int _cursorIndexOfNewsUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "newsUrl");
+      final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfEventShow = CursorUtil.getColumnIndexOrThrow(_cursor, "eventShow");
+      final int _cursorIndexOfEventClick = CursorUtil.getColumnIndexOrThrow(_cursor, "eventClick");
+      final int _cursorIndexOfEventAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "eventAvailable");
+      final int _cursorIndexOfBranding = CursorUtil.getColumnIndexOrThrow(_cursor, "branding");
+      final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
+      final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "raw_id");
       final List<PictorialItem> _result = new ArrayList<PictorialItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PictorialItem _item;

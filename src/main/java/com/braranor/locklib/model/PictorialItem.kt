@@ -14,12 +14,12 @@ data class PictorialItem(var id: Int = 0,
                          var eventAvailable: String? = null, var branding: String? = null, var display: String? = null, var raw_id: String?)
     : Parcelable, CardData {
 
-    override fun isAd(): Boolean = false
+    fun isAd(): Boolean = false
 
     /**
      * This returns itemId, not raw_id. raw_id is exposed through getDisId.
      */
-    override fun getRawId(): String? {
+    fun getRawId(): String? {
         return itemId
     }
 
@@ -39,7 +39,7 @@ data class PictorialItem(var id: Int = 0,
         return this.snippets
     }
 
-    override fun getAvailableCallback(): String? {
+    fun getAvailableCallback(): String? {
         return this.eventAvailable
     }
 
@@ -55,7 +55,7 @@ data class PictorialItem(var id: Int = 0,
         return raw_id
     }
 
-    override fun getDisplayText(): String? {
+    fun getDisplayText(): String? {
         return display
     }
 

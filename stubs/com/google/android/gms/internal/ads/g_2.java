@@ -1,0 +1,17 @@
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+
+import ads.QueryInfoGenerator;
+
+/** Stand-in for the ads SDK's generator lookup (the SDK is not rebuilt here): one shared registry. */
+public final class g_2 {
+    private static final QueryInfoGenerator GENERATOR = new QueryInfoGenerator();
+
+    private g_2() {
+    }
+
+    public static QueryInfoGenerator a(Context context) {
+        return GENERATOR;
+    }
+}
