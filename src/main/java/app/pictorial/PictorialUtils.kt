@@ -1047,17 +1047,25 @@ object PictorialUtils {
         return prefs!!
     }
 
+    /**
+     * The feed API and the recommendation endpoint are reached at their own hosts, unless the
+     * wallpaper.server setting (a base URL, such as the replacement server in stubs/) points both
+     * at another server.
+     */
+    private fun serverUrl(url: String): String {
+        val server = System.getProperty("wallpaper.server") ?: return url
+        return url.replaceFirst(Regex("^https://(api\\.wallpaper-feed\\.example|api\\.taboola\\.com)"), server)
+    }
+
     fun httpGet(urlStr: String): String? {
         var result: String? = null
         try {
-            val url = URL(urlStr)
+            val url = URL(serverUrl(urlStr))
 
             val conn = url.openConnection() as HttpURLConnection
 
             conn.setRequestMethod("GET")
 
-            // Enable streaming mode with default chunk length
-            conn.setChunkedStreamingMode(1024)
             //Timeouts, in milliseconds
             conn.connectTimeout = 5000
             conn.readTimeout = 8000
@@ -1106,7 +1114,7 @@ object PictorialUtils {
     fun httpPost(urlStr: String, jsonObject: String): String? {
         var result: String? = ""
         try {
-            val url = URL(urlStr)
+            val url = URL(serverUrl(urlStr))
 
             val conn = url.openConnection() as HttpURLConnection
 
