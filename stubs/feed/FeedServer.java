@@ -66,6 +66,7 @@ public final class FeedServer implements Closeable {
     public volatile long adsUpdatedAt = System.currentTimeMillis() / 1000;
 
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    private final Map<String, String> lastQuery = new ConcurrentHashMap<>();
     private final Map<String, String> sessionDevice = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> sentToDevice = new ConcurrentHashMap<>();
     private final HttpServer http;
@@ -95,6 +96,11 @@ public final class FeedServer implements Closeable {
         return n == null ? 0 : n.get();
     }
 
+    /** The query string of the last request on the path. */
+    public String lastQuery(String path) {
+        return lastQuery.get(path);
+    }
+
     @Override
     public void close() {
         http.stop(0);
@@ -102,6 +108,7 @@ public final class FeedServer implements Closeable {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (ex.getRequestURI().getRawQuery() != null) lastQuery.put(path, ex.getRequestURI().getRawQuery());
         hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         try {
             if (path.equals("/v3/wallpaper")) {
