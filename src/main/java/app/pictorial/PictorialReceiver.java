@@ -29,6 +29,8 @@ public final class PictorialReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         PictorialView view = this.view;
+        // LocalBroadcastManager hands over the application context; the view's is the activity.
+        context = view.getContext();
         if (intent == null)
             return;
 

@@ -138,6 +138,8 @@ class PictorialActivity : AppCompatActivity() {
         val currentPosition = getIntent().getIntExtra("wallpaperIndex", 0)
         pictorialView = findViewById(R.id.pictorialView)
         pictorialView.setAnimation(roll)
+        // A swipe up leaves the wallpapers as the back key does, when CONFIG_UP_DONE allows it
+        pictorialView.setSlideUpListener { up -> if (up) onBackPressed() }
         imageBg = findViewById(R.id.image_bg)
 
         // 应用包内图片

@@ -86,7 +86,12 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         Class<PictorialActivity> cls = (Class<PictorialActivity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<PictorialActivity> c = Robolectric.buildActivity(cls, intent).setup();
-        idle();
+        // the pager fills from a background read
+        long end = System.currentTimeMillis() + 3000;
+        do {
+            idle();
+            Thread.sleep(10);
+        } while (c.get().pictorialView.adapter.items.isEmpty() && System.currentTimeMillis() < end);
         return c;
     }
 
