@@ -34,7 +34,7 @@ public final class WithdrawButtonListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("withdraw", "true");
                 PictorialUtils.INSTANCE.trackEvent("Withdraw", bundle);
-                PictorialUtils.INSTANCE.setConsent(true);
+                PictorialUtils.INSTANCE.setConsent(false);
                 Context context = withdrawDialog.context.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(context, "ctx.applicationContext");
                 // apply() updates the in-memory value at once. Saving before dismiss lets

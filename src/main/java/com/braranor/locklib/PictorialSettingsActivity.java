@@ -37,7 +37,7 @@ public final class PictorialSettingsActivity extends AppCompatActivity {
 
                 if (action != null) {
                     switch (action.hashCode()) {
-                        case 2098389207:
+                        case -2134056615:
                             if (action.equals("com.braranor.broadcast.setting.exit")) {
                                 activity.finish();
                                 break;
