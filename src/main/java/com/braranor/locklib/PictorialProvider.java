@@ -139,7 +139,7 @@ public final class PictorialProvider extends ContentProvider {
                 cursor.addRow(
                         new Object[]{
                                 "cookies_enable",
-                                utils.getPrefs(getContext()).getBoolean("CONFIG_MOBILE_DATA", true)
+                                utils.getPrefs(getContext()).getBoolean("CONFIG_COOKIES", true)
                         });
 
                 cursor.addRow(

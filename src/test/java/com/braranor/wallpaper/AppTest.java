@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.startup.InitializationProvider;
 
 import java.lang.reflect.Field;
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests: a fresh start of the app for each test. The app keeps state in statics
- * (PictorialUtils, the database, Coil's loader) that outlive Robolectric's per-test application.
+ * (PictorialUtils, the database, Coil's loader, FileProvider's roots) that outlive Robolectric's
+ * per-test application and its data directory.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -61,6 +63,9 @@ public abstract class AppTest {
         db.setAccessible(true);
         db.set(null, null);
         Coil.reset();
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         AnalyticsManager.instance = null;
         System.clearProperty("wallpaper.server");
     }
