@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import analytics.AnalyticsManager;
 import app.pictorial.PictorialUtils;
 import coil.Coil;
 import com.braranor.locklib.model.PictorialDB;
+import feed.FeedServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Application app;
+    protected FeedServer server;
 
     @Before
     public void freshProcess() throws Exception {
@@ -68,6 +71,17 @@ public abstract class AppTest {
         ((java.util.Map<?, ?>) paths.get(null)).clear();
         AnalyticsManager.instance = null;
         System.clearProperty("wallpaper.server");
+    }
+
+    /** Starts the feed replacement server with a store of the given size and points the app at it. */
+    protected void serve(int articles) throws Exception {
+        server = new FeedServer(articles);
+        System.setProperty("wallpaper.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.close();
     }
 
     static void set(Object target, String name, Object value) throws Exception {

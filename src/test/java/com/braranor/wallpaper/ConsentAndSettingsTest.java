@@ -19,12 +19,10 @@ import app.pictorial.TermsDialog;
 import app.pictorial.WithdrawDialog;
 import com.braranor.locklib.PictorialSettingsActivity;
 import com.braranor.locklib.PictorialWebActivity;
-import feed.FeedServer;
 
 import java.time.Duration;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,19 +36,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ConsentAndSettingsTest extends AppTest {
-    FeedServer server;
     SharedPreferences prefs;
 
     @Before
     public void startServer() throws Exception {
-        server = new FeedServer(0);
-        System.setProperty("wallpaper.server", server.url());
+        serve(0);
         prefs = PictorialUtils.INSTANCE.getPrefs(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
     }
 
     PictorialActivity firstLaunch() throws Exception {

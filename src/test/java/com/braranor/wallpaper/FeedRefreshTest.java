@@ -13,7 +13,6 @@ import com.braranor.locklib.model.PhoneData;
 import com.braranor.locklib.model.PictorialDB;
 import com.braranor.locklib.model.PictorialDao;
 import com.braranor.locklib.model.PictorialItem;
-import feed.FeedServer;
 
 import java.util.List;
 import java.util.Locale;
@@ -21,7 +20,6 @@ import java.util.Locale;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -32,18 +30,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class FeedRefreshTest extends AppTest {
-    FeedServer server;
     PictorialUtils utils = PictorialUtils.INSTANCE;
 
     @Before
     public void startServer() throws Exception {
-        server = new FeedServer(60);
-        System.setProperty("wallpaper.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
+        serve(60);
     }
 
     PictorialDao dao() {

@@ -20,14 +20,12 @@ import com.braranor.locklib.PictorialView;
 import com.braranor.locklib.PictorialWebActivity;
 import com.braranor.locklib.model.PictorialDB;
 import com.braranor.locklib.model.PictorialItem;
-import feed.FeedServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -42,17 +40,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTest {
-    FeedServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new FeedServer(0);
-        System.setProperty("wallpaper.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
+        serve(0);
     }
 
     /** n downloaded cards, the newest first, with links, callbacks and images on the server. */

@@ -18,7 +18,6 @@ import coil.disk.DiskCache;
 import com.braranor.locklib.PictorialProvider;
 import com.braranor.locklib.model.PictorialDB;
 import com.braranor.locklib.model.PictorialItem;
-import feed.FeedServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -45,11 +43,10 @@ public class ProviderTest extends AppTest {
     static final Uri UPDATE = Uri.parse("content://" + AUTHORITY + "/update");
     final List<String> grants = new ArrayList<>();
     ContentResolver resolver;
-    FeedServer server;
 
     @Before
     public void installProvider() throws Exception {
-        server = new FeedServer(0);
+        serve(0);
         // the provider's context records the read grants it hands out
         Context context = new ContextWrapper(app) {
             @Override
@@ -64,11 +61,6 @@ public class ProviderTest extends AppTest {
         provider.attachInfo(context, info);
         ShadowContentResolver.registerProviderInternal(AUTHORITY, provider);
         resolver = app.getContentResolver();
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
     }
 
     /** Stored downloaded items, the first `cached` of them with their image in the disk cache. */

@@ -10,7 +10,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.pictorial.CardData;
 import app.pictorial.PictorialUtils;
-import feed.FeedServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,37 +29,36 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
-        try (FeedServer server = new FeedServer(60)) {
-            System.setProperty("wallpaper.server", server.url());
-            PictorialActivity activity = start(launchIntent(System.getProperty("launchFrom", "lockscreen"),
-                    Integer.getInteger("wallpaperIndex", 0), Integer.getInteger("agreeTerms", 1))).get();
-            long end = System.currentTimeMillis() + 20000;
-            // the first refresh has landed once the pager shows stored items
-            while (System.currentTimeMillis() < end && PictorialUtils.INSTANCE.getPrefs(app).getBoolean("AGREE_TERMS", false)
-                    && (PictorialUtils.INSTANCE.loadItems(app).isEmpty() || activity.pictorialView.adapter.items.get(0).getUrl() == null)) {
-                idle();
-                Thread.sleep(50);
-            }
-            Thread.sleep(500);
+        serve(60);
+        PictorialActivity activity = start(launchIntent(System.getProperty("launchFrom", "lockscreen"),
+                Integer.getInteger("wallpaperIndex", 0), Integer.getInteger("agreeTerms", 1))).get();
+        long end = System.currentTimeMillis() + 20000;
+        // the first refresh has landed once the pager shows stored items
+        while (System.currentTimeMillis() < end && PictorialUtils.INSTANCE.getPrefs(app).getBoolean("AGREE_TERMS", false)
+                && (PictorialUtils.INSTANCE.loadItems(app).isEmpty() || activity.pictorialView.adapter.items.isEmpty()
+                || activity.pictorialView.adapter.items.get(0).getUrl() == null)) {
             idle();
-            ViewPager2 pager = activity.findViewById(R.id.viewPager);
-            System.out.println("Pager: " + pager.getAdapter().getItemCount() + " cards, showing card " + pager.getCurrentItem());
-            int i = 0;
-            for (Object o : activity.pictorialView.adapter.items) {
-                CardData card = (CardData) o;
-                System.out.println("  " + i++ + ": " + (card.getUrl() == null ? "bundled wallpaper" + card.getPic()
-                        : card.getSnippet() + " | " + card.getBrandingText() + " | " + card.getUrl() + " | " + card.getPic()));
-            }
-            File dir = new File("target/start");
-            dir.mkdirs();
-            snap(activity.getWindow().getDecorView(), new File(dir, "activity.png"));
-            int n = 0;
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (!d.isShowing()) continue;
-                TextView title = d.findViewById(R.id.tvTitle);
-                System.out.println("Sheet up: " + d.getClass().getSimpleName() + (title == null ? "" : " \"" + title.getText() + "\""));
-                snap(d.getWindow().getDecorView(), new File(dir, "sheet" + ++n + ".png"));
-            }
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        idle();
+        ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        System.out.println("Pager: " + pager.getAdapter().getItemCount() + " cards, showing card " + pager.getCurrentItem());
+        int i = 0;
+        for (Object o : activity.pictorialView.adapter.items) {
+            CardData card = (CardData) o;
+            System.out.println("  " + i++ + ": " + (card.getUrl() == null ? "bundled wallpaper" + card.getPic()
+                    : card.getSnippet() + " | " + card.getBrandingText() + " | " + card.getUrl() + " | " + card.getPic()));
+        }
+        File dir = new File("target/start");
+        dir.mkdirs();
+        snap(activity.getWindow().getDecorView(), new File(dir, "activity.png"));
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            TextView title = d.findViewById(R.id.tvTitle);
+            System.out.println("Sheet up: " + d.getClass().getSimpleName() + (title == null ? "" : " \"" + title.getText() + "\""));
+            snap(d.getWindow().getDecorView(), new File(dir, "sheet" + ++n + ".png"));
         }
     }
 
