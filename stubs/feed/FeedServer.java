@@ -146,11 +146,7 @@ public final class FeedServer implements Closeable {
         for (Map.Entry<Integer, Article> e : ads.entrySet()) {
             Article a = e.getValue();
             JsonObject o = item(a, "ad");
-            JsonObject thumb = new JsonObject();
-            thumb.addProperty("url", url() + "/thumbs/" + a.id + ".png");
-            thumb.addProperty("width", THUMB_WIDTH);
-            thumb.addProperty("height", THUMB_HEIGHT);
-            o.add("thumbnail", thumb);
+            o.add("thumbnail", thumb(a));
             o.add("events", events("ad", String.valueOf(e.getKey())));
             o.addProperty("position", e.getKey());
             o.addProperty("raw_id", a.id);
@@ -188,12 +184,8 @@ public final class FeedServer implements Closeable {
                     if (list.size() >= placement.get("recCount").getAsInt()) break;
                     if (!sent.add(a.id)) continue;
                     JsonObject o = item(a, session);
-                    JsonObject thumb = new JsonObject();
-                    thumb.addProperty("url", url() + "/thumbs/" + a.id + ".png");
-                    thumb.addProperty("width", THUMB_WIDTH);
-                    thumb.addProperty("height", THUMB_HEIGHT);
                     JsonArray thumbs = new JsonArray();
-                    thumbs.add(thumb);
+                    thumbs.add(thumb(a));
                     o.add("thumbnail", thumbs);
                     o.addProperty("raw-id", a.id);
                     list.add(o);
@@ -221,6 +213,14 @@ public final class FeedServer implements Closeable {
         o.addProperty("url", url() + "/articles/" + a.id + ".html?session=" + session);
         o.addProperty("description", a.description);
         o.addProperty("created", a.created);
+        return o;
+    }
+
+    private JsonObject thumb(Article a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("url", url() + "/thumbs/" + a.id + ".png");
+        o.addProperty("width", THUMB_WIDTH);
+        o.addProperty("height", THUMB_HEIGHT);
         return o;
     }
 
