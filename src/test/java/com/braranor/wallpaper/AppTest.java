@@ -8,6 +8,8 @@ import androidx.core.content.FileProvider;
 import androidx.startup.InitializationProvider;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -70,7 +72,10 @@ public abstract class AppTest {
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();
         AnalyticsManager.instance = null;
-        System.clearProperty("wallpaper.server");
+        // a run that a test gives no server of its own fails at once, and never reaches the real hosts
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("wallpaper.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     /** Starts the feed replacement server with a store of the given size and points the app at it. */
@@ -79,9 +84,14 @@ public abstract class AppTest {
         System.setProperty("wallpaper.server", server.url());
     }
 
+    /** No refresh that the test began runs on into the next test. */
     @After
-    public void stopServer() {
-        if (server != null) server.close();
+    public void endRunAndServer() throws Exception {
+        try {
+            await(() -> !PictorialUtils.refreshing);
+        } finally {
+            if (server != null) server.close();
+        }
     }
 
     static void set(Object target, String name, Object value) throws Exception {

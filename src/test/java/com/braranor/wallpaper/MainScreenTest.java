@@ -125,6 +125,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(holder(a, 3).isAd);
         // the card whose image fails shows wallpaper_error
         assertEquals(R.drawable.wallpaper_error, shadowOf(holder(a, 1).imageView.getDrawable()).getCreatedFromResId());
+        PictorialUtils.refreshing = false;
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -41,6 +42,7 @@ public class ProviderTest extends AppTest {
     static final Uri CONFIG = Uri.parse("content://" + AUTHORITY + "/config");
     static final Uri WALLPAPER = Uri.parse("content://" + AUTHORITY + "/wallpaper");
     static final Uri UPDATE = Uri.parse("content://" + AUTHORITY + "/update");
+    static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
     final List<String> grants = new ArrayList<>();
     ContentResolver resolver;
 
@@ -73,7 +75,7 @@ public class ProviderTest extends AppTest {
         DiskCache cache = Coil.imageLoader(app).getDiskCache();
         for (int k = 0; k < cached; k++) {
             DiskCache.Editor e = cache.edit(items.get(k).getImageUrl());
-            Files.write(e.getData().toFile().toPath(), new byte[]{1, 2, 3});
+            Files.write(e.getData().toFile().toPath(), PNG);
             Files.write(e.getMetadata().toFile().toPath(), new byte[0]);
             e.commit();
         }
@@ -115,6 +117,10 @@ public class ProviderTest extends AppTest {
         assertEquals(2, PictorialUtils.INSTANCE.getPrefs(app).getInt("wallpaperBackPosition", 0));
         assertEquals(2, grants.size());
         assertEquals("com.android.systemui " + first[2] + " " + Intent.FLAG_GRANT_READ_URI_PERMISSION, grants.get(0));
+        // the lock screen opens the URI and reads the cached image
+        try (java.io.InputStream in = resolver.openInputStream(Uri.parse(first[2]))) {
+            assertArrayEquals(PNG, in.readAllBytes());
+        }
         // at the end of the list the next item is the first one
         assertTrue(rows(resolver.query(WALLPAPER, null, null, null, null)).get(1).startsWith("0|id0|"));
     }
