@@ -269,7 +269,7 @@ object PictorialUtils {
                         ),
                         "device" to hashMapOf(
                             "locale" to "${language.lowercase(Locale.getDefault()).substring(0, 2)}-${
-                                country.uppercase(Locale.getDefault()).substring(0, 2)
+                                country.uppercase(Locale.getDefault()).take(2)
                             }",
                             "ui" to language.lowercase(Locale.getDefault()).substring(0, 2),
                             "model" to brand,
@@ -578,18 +578,23 @@ object PictorialUtils {
                      getPrefs(context).edit().putLong("DATA_LAST_UPDATE_IP", last_ip_update_time)
                          .apply()
 
-                     val jsonObject = JSONObject(results)
-                     // optString returns "" for a missing key, so a partial response can overwrite
-                     // the stored values with empty strings.
-                     pid = jsonObject.optString("pid")
-                     ip = jsonObject.optString("ip")
-                     appKey = jsonObject.optString("key")
-                     interval = jsonObject.optInt("interval", 1800)
+                     try {
+                         val jsonObject = JSONObject(results)
+                         // optString returns "" for a missing key, so a partial response can
+                         // overwrite the stored values with empty strings.
+                         pid = jsonObject.optString("pid")
+                         ip = jsonObject.optString("ip")
+                         appKey = jsonObject.optString("key")
+                         interval = jsonObject.optInt("interval", 1800)
 
-                     prefs.edit().putString("KEY_APP_IP", ip).apply()
-                     prefs.edit().putString("KEY_APP_PID", pid).apply()
-                     prefs.edit().putString("KEY_APP_KEY", appKey).apply()
-                     prefs.edit().putInt("KEY_APP_INTERVAL", interval).apply()
+                         prefs.edit().putString("KEY_APP_IP", ip).apply()
+                         prefs.edit().putString("KEY_APP_PID", pid).apply()
+                         prefs.edit().putString("KEY_APP_KEY", appKey).apply()
+                         prefs.edit().putInt("KEY_APP_INTERVAL", interval).apply()
+                     } catch (e: Exception) {
+                         // An answer that is not JSON leaves the stored values as they are.
+                         e.printStackTrace()
+                     }
 
                  }
 
@@ -642,7 +647,7 @@ object PictorialUtils {
                             "device" to hashMapOf(
                                 "locale" to "${
                                     language.lowercase(Locale.getDefault()).substring(0, 2)
-                                }-${country.uppercase(Locale.getDefault()).substring(0, 2)}",
+                                }-${country.uppercase(Locale.getDefault()).take(2)}",
                                 "ui" to language.lowercase(Locale.getDefault()).substring(0, 2),
                                 "model" to brand,
                                 "network" to network_tp,
@@ -794,9 +799,9 @@ object PictorialUtils {
                                 dao.inset(item)
                             }
                         } catch (e: Exception) {
-                            // An insert failure clears the flag, but the loop and the downloads
-                            // below still run.
-                            refreshing = false
+                            // A failing insert is skipped; the loop and the downloads below still
+                            // run, and the flag stays set until they complete.
+                            e.printStackTrace()
                         }
                     }
 

@@ -127,7 +127,7 @@ public final class PictorialProvider extends ContentProvider {
                 cursor.addRow(
                         new Object[]{
                                 "active",
-                                utils.getPrefs(getContext()).getBoolean("AGREE_TERMS", false)
+                                utils.getPrefs(getContext()).getBoolean("CONFIG_ACTIVE", true)
                         });
 
                 cursor.addRow(

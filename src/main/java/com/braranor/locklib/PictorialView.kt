@@ -40,6 +40,7 @@ import com.braranor.wallpaper.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -423,6 +424,7 @@ class PictorialView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         LocalBroadcastManager.getInstance(context.applicationContext)
             .unregisterReceiver(updateReceiver)
+        scope?.coroutineContext?.cancelChildren()
         super.onDetachedFromWindow()
     }
 

@@ -167,7 +167,7 @@ public final class PictorialWebActivity extends AppCompatActivity {
             settings.setUserAgentString(userAgentString);
             settings.setGeolocationEnabled(true);
             settings.setLoadsImagesAutomatically(true);
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             WebView webView2 = this.webView;
             if (webView2 != null) {
                 webView2.setWebViewClient(new WebViewClient() {

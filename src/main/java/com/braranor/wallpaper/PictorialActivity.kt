@@ -164,6 +164,7 @@ class PictorialActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         configChanged = false
+        application.unregisterActivityLifecycleCallbacks(PictorialUtils.lifecycleObserver)
         super.onDestroy()
     }
 

@@ -22,6 +22,7 @@ import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,6 +179,19 @@ public class FeedRefreshTest extends AppTest {
         utils.runNowShotWorker(app);
         await(() -> !PictorialUtils.refreshing);
         assertEquals(stored, dao().getDownLoadNumber(Locale.getDefault().getLanguage()));
+        // v3/wallpaper answers 200 with a page that is not JSON
+        System.setProperty("wallpaper.server", server.url() + "/articles");
+        utils.runStartWorker(app, true, true);
+        await(() -> !PictorialUtils.refreshing);
+        assertEquals(server.pid, utils.getPrefs(app).getString("KEY_APP_PID", ""));
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    public void aLocaleWithoutCountryStillRefreshes() throws Exception {
+        PictorialActivity activity = startAndLand();
+        ((ViewPager2) activity.findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        await(() -> activity.pictorialView.adapter.items.size() == 30 && !PictorialUtils.refreshing);
     }
 
     @Test

@@ -97,6 +97,11 @@ public class ProviderTest extends AppTest {
     public void configRowsComeFromThePreferences() {
         PictorialUtils.INSTANCE.getPrefs(app).edit().putBoolean("AGREE_TERMS", true).putBoolean("CONFIG_MOBILE_DATA", false)
                 .putBoolean("CONFIG_COOKIES", true).putString("CONFIG_ACTIVE_FROM", "lockscreen").apply();
+        // the lock screen switches the app on and withdraws the terms
+        ContentValues on = new ContentValues();
+        on.put("active", true);
+        on.put("agreeTerms", false);
+        resolver.update(UPDATE, on, null, null);
         assertEquals(List.of("active|true", "mobile_data_enable|false", "cookies_enable|true", "first_active_from|lockscreen"),
                 rows(resolver.query(CONFIG, null, null, null, null)));
     }

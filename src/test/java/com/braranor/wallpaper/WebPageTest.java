@@ -9,6 +9,7 @@ import android.os.Process;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -61,6 +62,7 @@ public class WebPageTest extends AppTest {
         assertEquals(PAGE, web.getLastLoadedUrl());
         assertEquals(a.webView.getSettings().getUserAgentString(), PictorialUtils.INSTANCE.getPrefs(app).getString("KEY_APP_UA", null));
         assertTrue(PictorialUtils.webOpened);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.webView.getSettings().getMixedContentMode());
         ProgressBar bar = a.findViewById(R.id.progressBar);
         web.getWebChromeClient().onProgressChanged(a.webView, 5);
         assertEquals(View.VISIBLE, bar.getVisibility());

@@ -9,12 +9,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 public abstract class PictorialDB extends RoomDatabase {
 
     private static final String DB_NAME = "news.db";
-    private static PictorialDB db;
+    private static volatile PictorialDB db;
 
     public static final Companion Companion = new Companion(null);
 
@@ -33,7 +32,7 @@ public abstract class PictorialDB extends RoomDatabase {
         public final PictorialDB getDB(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             if (PictorialDB.db == null) {
-                synchronized (Reflection.getOrCreateKotlinClass(PictorialDB.class)) {
+                synchronized (PictorialDB.class) {
                     if (PictorialDB.db == null) {
                         RoomDatabase.Builder<PictorialDB> builder = Room.databaseBuilder(context, PictorialDB.class, DB_NAME);
                         builder.allowMainThreadQueries();
