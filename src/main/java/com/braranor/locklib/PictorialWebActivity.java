@@ -31,8 +31,9 @@ import ads.QueryInfoGenerator;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.ads.c_2;
-import com.google.android.gms.internal.ads.g_2;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.ads.AdsManager;
+import com.google.android.gms.internal.ads.QueryInfoGeneratorProvider;
 import com.braranor.wallpaper.R;
 
 import java.util.Iterator;
@@ -43,8 +44,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.pictorial.ActivityState;
 import app.pictorial.PictorialUtils;
 import pictorial.UrlWhitelist;
-
-import wrapper.WrappedObject;
 
 public final class PictorialWebActivity extends AppCompatActivity {
     public Context mContext;
@@ -106,16 +105,16 @@ public final class PictorialWebActivity extends AppCompatActivity {
             throw null;
         }
         // Register the WebView with the ads SDK.
-        c_2 adsManager = c_2.a();
+        AdsManager adsManager = AdsManager.getInstance();
         Objects.requireNonNull(adsManager);
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
-        synchronized (adsManager.a) {
-            QueryInfoGenerator generator = g_2.a(webView.getContext());
+        synchronized (adsManager.lock) {
+            QueryInfoGenerator generator = QueryInfoGeneratorProvider.get(webView.getContext());
             if (generator == null) {
                 AdsLog.logError("Internal error, query info generator is null.");
             } else {
                 try {
-                    generator.registerWebView(new WrappedObject<>(webView));
+                    generator.registerWebView(ObjectWrapper.wrap(webView));
                 } catch (RemoteException e) {
                     AdsLog.logException("", e);
                 }

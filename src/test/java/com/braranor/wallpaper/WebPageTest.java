@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import ads.QueryInfoGenerator;
 import app.pictorial.PictorialUtils;
 import com.braranor.locklib.PictorialWebActivity;
-import com.google.android.gms.internal.ads.g_2;
+import com.google.android.gms.internal.ads.QueryInfoGeneratorProvider;
 
 import java.util.Map;
 
@@ -142,7 +142,7 @@ public class WebPageTest extends AppTest {
     @Test
     public void registersWithTheAdsSdkAndEndsItsProcessWhenStopped() {
         ActivityController<PictorialWebActivity> c = open();
-        QueryInfoGenerator ads = g_2.a(app);
+        QueryInfoGenerator ads = QueryInfoGeneratorProvider.get(app);
         assertTrue(ads.webViews.contains(c.get().webView));
         ShadowProcess.clearKilledProcesses();
         c.pause().stop();

@@ -5,13 +5,13 @@ import android.content.Context;
 import ads.QueryInfoGenerator;
 
 /** Stand-in for the ads SDK's generator lookup (the SDK is not rebuilt here): one shared registry. */
-public final class g_2 {
+public final class QueryInfoGeneratorProvider {
     private static final QueryInfoGenerator GENERATOR = new QueryInfoGenerator();
 
-    private g_2() {
+    private QueryInfoGeneratorProvider() {
     }
 
-    public static QueryInfoGenerator a(Context context) {
+    public static QueryInfoGenerator get(Context context) {
         return GENERATOR;
     }
 }
