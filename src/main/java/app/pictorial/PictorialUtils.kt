@@ -315,7 +315,7 @@ object PictorialUtils {
 
             if (result != null) {
                 try {
-                    val jsonObject = ObjectMapper(null, null, null).readTree(result)
+                    val jsonObject = ObjectMapper().readTree(result)
 
                     session = jsonObject.get("user").get("session").textValue()
                     val placements = jsonObject.get("placements")
@@ -690,7 +690,7 @@ object PictorialUtils {
                 val result = httpPost(url_taboola, payLoadJson)
 
                 try {
-                    val jsonObject = ObjectMapper(null, null, null).readTree(result)
+                    val jsonObject = ObjectMapper().readTree(result)
 
                     // The returned session is read here, but sessionId is left unchanged.
                     jsonObject.get("user").get("session").textValue()
