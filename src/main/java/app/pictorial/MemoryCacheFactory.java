@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ImageLoaderFactory extends Lambda<MemoryCache> implements Function0<MemoryCache> {
+public final class MemoryCacheFactory extends Lambda<MemoryCache> implements Function0<MemoryCache> {
 
     public final Context context;
 
@@ -23,7 +23,7 @@ public final class ImageLoaderFactory extends Lambda<MemoryCache> implements Fun
         return builder.build();
     }
 
-    public ImageLoaderFactory(Context context) {
+    public MemoryCacheFactory(Context context) {
         super(0);
         this.context = context;
     }

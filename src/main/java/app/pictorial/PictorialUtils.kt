@@ -822,7 +822,7 @@ object PictorialUtils {
                             )
                         val imageRequest: ImageRequest = ImageRequest.Builder(context)
                             .bitmapConfig(Bitmap.Config.RGB_565)
-                            .target(NoOpImageTarget2()).listener(myLoadStartListener)
+                            .target(NoOpImageTarget()).listener(myLoadStartListener)
                             .data(item.imageUrl).build()
                         // The Disposable is not kept, so reset() cannot cancel these requests.
                         context.imageLoader.enqueue(imageRequest)
@@ -851,7 +851,7 @@ object PictorialUtils {
                         .memoryCachePolicy(CachePolicy.ENABLED)
                         .networkCachePolicy(CachePolicy.ENABLED)
                         .addLastModifiedToFileCacheKey(true)
-                        .memoryCache(ImageLoaderFactory(context))
+                        .memoryCache(MemoryCacheFactory(context))
                         .bitmapConfig(Bitmap.Config.ARGB_8888)
                         .diskCache(ImageCacheFactory(context))
                 Coil.setImageLoader(builder.build())
