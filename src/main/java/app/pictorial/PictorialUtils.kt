@@ -228,7 +228,7 @@ object PictorialUtils {
 
 
             val noCookie = getCookiesFlag(context).toInt()
-            val country = URLEncoder.encode(getCountry2(context), "utf-8")
+            val country = URLEncoder.encode(getCountry(context), "utf-8")
             val screenHeight = getScreenHeight(context)
             val screenWidth = Resources.getSystem().displayMetrics.widthPixels
             val language = URLEncoder.encode(lan.language, "UTF-8")
@@ -503,7 +503,7 @@ object PictorialUtils {
              // Remote configuration is fetched on a start run, or whenever no pid has been stored
              // yet. Unlike runNowShotWorker, this path does not check the network type.
              if (fromStart || pid.isNullOrEmpty()) {
-                 val country = "&country=" + URLEncoder.encode(getCountry2(context), "utf-8")
+                 val country = "&country=" + URLEncoder.encode(getCountry(context), "utf-8")
                  val language = "&language=" + URLEncoder.encode(lan.language, "UTF-8")
                  val packageone = "&package_id=" + context.packageName
                  val version = "&version=" + packageInfo.versionName
@@ -611,7 +611,7 @@ object PictorialUtils {
                 val deviceId = phoneData!!.cid
 
                 val noCookie = getCookiesFlag(context).toInt()
-                val country = URLEncoder.encode(getCountry2(context), "utf-8")
+                val country = URLEncoder.encode(getCountry(context), "utf-8")
                 val screenHeight = getScreenHeight(context)
                 val screenWidth = Resources.getSystem().displayMetrics.widthPixels
                 val language = URLEncoder.encode(lan.language, "UTF-8")
@@ -1003,7 +1003,7 @@ object PictorialUtils {
         }
     }
 
-    fun getCountry2(context: Context): String {
+    fun getCountry(context: Context): String {
 
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val locales: LocaleList = context.getResources().getConfiguration().getLocales()
