@@ -143,7 +143,7 @@ class PictorialActivity : AppCompatActivity() {
         imageBg = findViewById(R.id.image_bg)
 
         // 应用包内图片
-        testNet1(imageBg, R.mipmap.wallpaper)
+        loadImage(imageBg, R.mipmap.wallpaper)
 
 
         pictorialView.setWallpaperPosition(currentPosition)
@@ -215,13 +215,13 @@ class PictorialActivity : AppCompatActivity() {
      * @param imageView  imageView
      * @param imageResId imageResId
      */
-    private fun testNet1(imageView: ImageView?, imageResId: Int) {
+    private fun loadImage(imageView: ImageView?, imageResId: Int) {
         // imageView must not be null; the !! throws otherwise.
         val context = imageView!!.context
-        val cacheManager = Coil.imageLoader(context)
-        val globalBuilder1 = ImageRequest.Builder(context)
-        globalBuilder1.data(imageResId)
-        globalBuilder1.target(imageView)
-        cacheManager.enqueue(globalBuilder1.build())
+        val imageLoader = Coil.imageLoader(context)
+        val builder = ImageRequest.Builder(context)
+        builder.data(imageResId)
+        builder.target(imageView)
+        imageLoader.enqueue(builder.build())
     }
 }
