@@ -44,22 +44,22 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
             }
         }
 
-        // retryCount holds the furthest position reached; going back to an earlier page never
+        // furthestPosition holds the furthest position reached; going back to an earlier page never
         // lowers it.
-        int backup = PictorialUtils.counter;
-        if (position > backup) {
+        int furthest = PictorialUtils.furthestPosition;
+        if (position > furthest) {
             // On a new furthest page, a fetch starts at positions 3, 6, 9 and so on, or on the
             // last page, unless a refresh is already running.
-            PictorialUtils.counter = position;
+            PictorialUtils.furthestPosition = position;
 
             //每显示3次	或 最后一张,去取RealTime数据
-            if ((!PictorialUtils.refreshing &&((position % 3) == 0)) || (PictorialUtils.counter == view.adapter.getItemCount()-1  && !PictorialUtils.refreshing)) {
+            if ((!PictorialUtils.refreshing &&((position % 3) == 0)) || (PictorialUtils.furthestPosition == view.adapter.getItemCount()-1  && !PictorialUtils.refreshing)) {
                 Context context = this.context.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context.applicationContext");
                 pu.runNowShotWorker(context);
                 pu.trackEvent("Real_Time_Call", null);
             }
-        } else if ((backup == view.adapter.getItemCount()-1  && !PictorialUtils.refreshing)) {
+        } else if ((furthest == view.adapter.getItemCount()-1  && !PictorialUtils.refreshing)) {
             // Moving back still fetches when the furthest page reached is already the last one.
             Context context = this.context.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(context, "context.applicationContext");
@@ -68,7 +68,7 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
         }
 
         //判断是否是最后一条，如果是则触发更新
-        PictorialUtils.enabled = (PictorialUtils.counter == view.adapter.getItemCount()-1);
+        PictorialUtils.atLastPage = (PictorialUtils.furthestPosition == view.adapter.getItemCount()-1);
 
         Context ctx = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(ctx, "context.applicationContext");

@@ -31,7 +31,7 @@ class PictorialGestureListener(
         val utils = PictorialUtils
 
         // A horizontal swipe shows a hint layout once, then hides it again after a delay
-        if (distanceX > 10f && PictorialUtils.enabled && !view.isVisibleFlag) {
+        if (distanceX > 10f && PictorialUtils.atLastPage && !view.isVisibleFlag) {
             view.isVisibleFlag = true
 
             val prefs = utils.getPrefs(view.getContext().applicationContext)
@@ -39,7 +39,7 @@ class PictorialGestureListener(
 
             if (!prefs.getBoolean("CONFIG_MOBILE_DATA", false) &&
                 !prefs.getBoolean("KEY_START_END_TIP", false) &&
-                PictorialUtils.counter <= 10) {
+                PictorialUtils.furthestPosition <= 10) {
                 // The key is written before the layout shows, so every later swipe takes the other
                 // branch.
                 prefs.edit().putBoolean("KEY_START_END_TIP", true).apply()

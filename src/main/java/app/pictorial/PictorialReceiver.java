@@ -81,9 +81,9 @@ public final class PictorialReceiver extends BroadcastReceiver {
                 if (results.size() > 0) {
                     PictorialAdapter adapter = view.adapter;
                     // new items go right after the furthest page seen
-                    int index = PictorialUtils.counter + 1;
-                    // Example: retryCount 2 with 10 items inserts at index 3, right after the
-                    // third card. If the list holds fewer than retryCount + 1 items, the new ones
+                    int index = PictorialUtils.furthestPosition + 1;
+                    // Example: furthestPosition 2 with 10 items inserts at index 3, right after the
+                    // third card. If the list holds fewer than furthestPosition + 1 items, the new ones
                     // go at the end.
                     if (adapter.items.size() >= index) {
                         adapter.items.addAll(index, results);
@@ -92,8 +92,8 @@ public final class PictorialReceiver extends BroadcastReceiver {
                     }
                     adapter.notifyDataSetChanged();
                     // After the insert, the furthest page reached is no longer the last one, so
-                    // enabled is cleared to match.
-                    PictorialUtils.enabled = false;
+                    // atLastPage is cleared to match.
+                    PictorialUtils.atLastPage = false;
                 }
 
                 break;

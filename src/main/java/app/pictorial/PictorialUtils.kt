@@ -74,10 +74,10 @@ object PictorialUtils {
     var notifyOnUpdate = false
 
     @JvmField
-    var counter = 0
+    var furthestPosition = 0
 
     @JvmField
-    var enabled = false
+    var atLastPage = false
 
     var analytics: EventLogger? = null
 

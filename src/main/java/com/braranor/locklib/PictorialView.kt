@@ -220,7 +220,7 @@ class PictorialView @JvmOverloads constructor(
 
                     // Counters and offset restart together with the jump to the first page, so
                     // they match the rebuilt list.
-                    PictorialUtils.counter = 0
+                    PictorialUtils.furthestPosition = 0
                     viewPager.setCurrentItem(0, false)
                     // The callback is called directly so the first page's selection handling runs
                     // even when the pager already sat at position 0.

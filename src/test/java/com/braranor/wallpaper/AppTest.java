@@ -52,8 +52,8 @@ public abstract class AppTest {
         set(u, "refreshing", false);
         set(u, "sessionCounter", 0);
         set(u, "notifyOnUpdate", false);
-        set(u, "counter", 0);
-        set(u, "enabled", false);
+        set(u, "furthestPosition", 0);
+        set(u, "atLastPage", false);
         set(u, "analytics", null);
         set(u, "responseCount", 0);
         set(u, "expectedResponses", 0);

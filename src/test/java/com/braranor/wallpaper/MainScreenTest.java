@@ -159,8 +159,8 @@ public class MainScreenTest extends AppTest {
             select(a, pages[i]);
             assertEquals("page " + pages[i], calls[i], count("Real_Time_Call"));
         }
-        assertEquals("furthest page kept", 9, PictorialUtils.counter);
-        assertTrue("at the last page", PictorialUtils.enabled);
+        assertEquals("furthest page kept", 9, PictorialUtils.furthestPosition);
+        assertTrue("at the last page", PictorialUtils.atLastPage);
     }
 
     @Test
@@ -191,7 +191,7 @@ public class MainScreenTest extends AppTest {
         PictorialView view = a.pictorialView;
         assertNotNull("the pager's touches reach the detector", view.mDetector);
         select(a, 9);
-        assertTrue(PictorialUtils.enabled);
+        assertTrue(PictorialUtils.atLastPage);
         touch(view, MotionEvent.ACTION_DOWN, 250, 200);
         touch(view, MotionEvent.ACTION_MOVE, 50, 200);
         assertEquals(View.VISIBLE, view.layoutNoNetwork.getVisibility());
@@ -329,7 +329,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(6, items.size());
         assertEquals("1700000001-0", ((PictorialItem) items.get(2)).getItemId());
         assertEquals("1700000001-1", ((PictorialItem) items.get(3)).getItemId());
-        assertFalse(PictorialUtils.enabled);
+        assertFalse(PictorialUtils.atLastPage);
         PictorialUtils.INSTANCE.setSessionId("s1");
         lbm.sendBroadcast(new Intent("com.braranor.broadcast.exit"));
         idle();
