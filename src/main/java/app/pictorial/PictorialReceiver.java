@@ -43,20 +43,20 @@ public final class PictorialReceiver extends BroadcastReceiver {
                 view.refreshOnResume();
                 break;
             case "com.braranor.broadcast.addListData":
-                // String.valueOf turns a missing extra into the text "null", so categoryId is
-                // never null. "-1" means there is no category, and handling stops here.
-                view.categoryId = String.valueOf(intent.getStringExtra("dataSign"));
+                // String.valueOf turns a missing extra into the text "null", so dataSign is
+                // never null. "-1" means no new data was added, and handling stops here.
+                view.dataSign = String.valueOf(intent.getStringExtra("dataSign"));
 
-                if (Intrinsics.areEqual(view.categoryId, "-1"))
+                if (Intrinsics.areEqual(view.dataSign, "-1"))
                     return;
 
-                String categoryId  = view.categoryId;
+                String dataSign  = view.dataSign;
 
                 Context ctx = view.getContext().getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(ctx, "context.applicationContext");
                 String language = Locale.getDefault().getLanguage();
                 Intrinsics.checkNotNullExpressionValue(language, "local.language");
-                List<PictorialItem> newOnes = PictorialDB.Companion.getDB(ctx).getPictorialDao().getNowDownload(language,categoryId);
+                List<PictorialItem> newOnes = PictorialDB.Companion.getDB(ctx).getPictorialDao().getNowDownload(language,dataSign);
 
                 //插入当列表播报完后
                 List<PictorialItem>  results = new ArrayList<>();

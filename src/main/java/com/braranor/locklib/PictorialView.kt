@@ -74,7 +74,7 @@ class PictorialView @JvmOverloads constructor(
     private var locale = Locale.getDefault()
     private var lastIpUpdateTime = 0L
     @JvmField
-    var categoryId = "0"
+    var dataSign = "0"
     var isVisibleFlag = false
     private var animationEnabled = true
     @JvmField

@@ -182,11 +182,11 @@ class PictorialActivity : AppCompatActivity() {
                 return
             }
         }
-        // Full reload; categoryId is set to "0" before checkForUpdates so loading restarts from offset
+        // Full reload; dataSign is set to "0" before checkForUpdates so loading restarts from offset
         // zero.
         view.playSlideIn()
         view.refreshOnResume()
-        view.categoryId = "0"
+        view.dataSign = "0"
         view.checkForUpdates()
         super.onResume()
     }

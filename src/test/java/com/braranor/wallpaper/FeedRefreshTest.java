@@ -95,7 +95,7 @@ public class FeedRefreshTest extends AppTest {
         utils.setPhoneData(new PhoneData("other-device", 35, "robo", "wifi"));
         utils.runNowShotWorker(app);
         await(() -> !PictorialUtils.refreshing);
-        assertEquals("-1", activity.pictorialView.categoryId);
+        assertEquals("-1", activity.pictorialView.dataSign);
         assertEquals(20, activity.pictorialView.adapter.items.size());
     }
 
