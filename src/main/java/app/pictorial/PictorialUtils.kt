@@ -1035,7 +1035,7 @@ object PictorialUtils {
         return reachableType
     }
 
-    var lastDataSign = ""
+    var activeFrom = ""
 
     @JvmField
     var pendingTag = ""

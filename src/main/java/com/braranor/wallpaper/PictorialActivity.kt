@@ -147,16 +147,16 @@ class PictorialActivity : AppCompatActivity() {
 
 
         pictorialView.setWallpaperPosition(currentPosition)
-        // ActiveFrom is recorded at most once: only with no sign in memory or prefs and a
+        // ActiveFrom is recorded at most once: only with no value in memory or prefs and a
         // non-blank launchFrom, then it is persisted and tracked.
-        if (PictorialUtils.lastDataSign.isBlank() && !launchFrom.isNullOrBlank()) {
+        if (PictorialUtils.activeFrom.isBlank() && !launchFrom.isNullOrBlank()) {
             val prefs = PictorialUtils.getPrefs(applicationContext)
-            PictorialUtils.lastDataSign = prefs.getString("CONFIG_ACTIVE_FROM", "") ?: ""
-            if (PictorialUtils.lastDataSign.isBlank()) {
-                PictorialUtils.lastDataSign = launchFrom
-                prefs.edit().putString("CONFIG_ACTIVE_FROM", PictorialUtils.lastDataSign).apply()
+            PictorialUtils.activeFrom = prefs.getString("CONFIG_ACTIVE_FROM", "") ?: ""
+            if (PictorialUtils.activeFrom.isBlank()) {
+                PictorialUtils.activeFrom = launchFrom
+                prefs.edit().putString("CONFIG_ACTIVE_FROM", PictorialUtils.activeFrom).apply()
                 val bundle = Bundle()
-                bundle.putString("ActiveFrom", PictorialUtils.lastDataSign)
+                bundle.putString("ActiveFrom", PictorialUtils.activeFrom)
                 PictorialUtils.trackEvent("ActiveWallpaper", bundle)
             }
         }

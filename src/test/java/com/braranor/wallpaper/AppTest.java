@@ -62,7 +62,7 @@ public abstract class AppTest {
         set(u, "adConfig", null);
         set(u, "adSlots", null);
         set(u, "adConfigTimestamp", 0L);
-        set(u, "lastDataSign", "");
+        set(u, "activeFrom", "");
         set(u, "pendingTag", "");
         Field db = PictorialDB.class.getDeclaredField("db");
         db.setAccessible(true);

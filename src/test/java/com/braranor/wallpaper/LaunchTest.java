@@ -28,7 +28,7 @@ public class LaunchTest extends AppTest {
         assertSame(AnalyticsManager.instance, PictorialUtils.INSTANCE.getAnalytics());
         assertEquals("ActiveWallpaper", AnalyticsManager.instance.events.get(0).first);
         // a later launch keeps the first one's terms flag, client id and origin
-        set(PictorialUtils.INSTANCE, "lastDataSign", "");
+        set(PictorialUtils.INSTANCE, "activeFrom", "");
         start(launchIntent("widget", 0, 0));
         assertTrue(prefs.getBoolean("AGREE_TERMS", false));
         assertEquals(clientId, prefs.getString("ClientId", ""));
