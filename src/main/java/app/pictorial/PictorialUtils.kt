@@ -415,7 +415,7 @@ object PictorialUtils {
                             // when no row has it yet. A failing insert is skipped so the remaining
                             // items are still stored.
                             if (dao.selectorRawId(item.raw_id) == 0) {
-                                dao.inset(item)
+                                dao.insert(item)
                             }
                         } catch (_: Exception) {
                         }
@@ -796,7 +796,7 @@ object PictorialUtils {
                                 }
                             }
                             if (dao.selectorRawId(item.raw_id) == 0) {
-                                dao.inset(item)
+                                dao.insert(item)
                             }
                         } catch (e: Exception) {
                             // A failing insert is skipped; the loop and the downloads below still

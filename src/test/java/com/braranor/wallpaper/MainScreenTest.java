@@ -60,7 +60,7 @@ public class MainScreenTest extends AppTest {
     }
 
     List<PictorialItem> store(List<PictorialItem> items) {
-        PictorialDB.getDB(app).getPictorialDao().inset(items.toArray(new PictorialItem[0]));
+        PictorialDB.getDB(app).getPictorialDao().insert(items.toArray(new PictorialItem[0]));
         return items;
     }
 

@@ -163,7 +163,7 @@ public class PartsTest extends AppTest {
     @Test
     public void daoQueriesDoWhatTheirSqlSays() {
         PictorialDao dao = PictorialDB.getDB(app).getPictorialDao();
-        dao.inset(row("a", 1, "en", 1, "0", "ra"), row("b", 3, "en", 1, null, "rb"), row("c", 2, "en", 1, "1700", "rc"),
+        dao.insert(row("a", 1, "en", 1, "0", "ra"), row("b", 3, "en", 1, null, "rb"), row("c", 2, "en", 1, "1700", "rc"),
                 row("d", 4, "en", 0, "0", "rd"), row("e", 5, "de", 1, "0", "re"), row("f", 6, "en", 1, "1700", null));
         assertEquals(List.of("b", "a"), ids(dao.getData("en", "0", "1")));
         assertEquals(Set.of("f", "c"), Set.copyOf(ids(dao.getCacheData("en", "0", "1"))));
@@ -174,7 +174,7 @@ public class PartsTest extends AppTest {
         assertEquals(4, dao.getDownLoadNumber("en"));
         assertEquals(1, dao.selectorRawId("ra"));
         assertEquals(0, dao.selectorRawId(null));
-        for (int k = 0; k < 25; k++) dao.inset(row("n" + k, 100 + k, "en", 1, "0", "n" + k));
+        for (int k = 0; k < 25; k++) dao.insert(row("n" + k, 100 + k, "en", 1, "0", "n" + k));
         assertEquals(20, dao.getData("en", "0", "1").size());
         assertEquals("n24", dao.getData("en", "0", "1").get(0).getItemId());
         PictorialItem d = dao.queryCacheData("d");

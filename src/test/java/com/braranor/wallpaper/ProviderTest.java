@@ -71,7 +71,7 @@ public class ProviderTest extends AppTest {
         for (int k = 0; k < n; k++)
             items.add(new PictorialItem(0, "id" + k, 1000L - k, Locale.getDefault().getLanguage(), server.url() + "/thumbs/" + k + ".png",
                     "Snippet " + k, "https://news.example/" + k + "?a=1", 1, server.url() + "/events/visible?k=" + k, null, null, "Brand", "0", "raw" + k));
-        PictorialDB.getDB(app).getPictorialDao().inset(items.toArray(new PictorialItem[0]));
+        PictorialDB.getDB(app).getPictorialDao().insert(items.toArray(new PictorialItem[0]));
         DiskCache cache = Coil.imageLoader(app).getDiskCache();
         for (int k = 0; k < cached; k++) {
             DiskCache.Editor e = cache.edit(items.get(k).getImageUrl());

@@ -8,25 +8,25 @@ public interface PictorialDao {
 
     void clear();
 
-    Long[] inset(PictorialItem... items);
+    Long[] insert(PictorialItem... items);
 
     int update(PictorialItem... items);
 
     List<PictorialItem> getDownload(final String lang);
 
-    List<PictorialItem> getData(final String lang, final String id, final String size);
+    List<PictorialItem> getData(final String lang, final String display1, final String display2);
 
-    List<PictorialItem> getCacheData(final String lang, final String id, final String size);
+    List<PictorialItem> getCacheData(final String lang, final String display1, final String display2);
 
-    List<PictorialItem> getDownloadData(final String lang, final String size);
+    List<PictorialItem> getDownloadData(final String lang, final String display);
 
     int selectorRawId(final String rawId);
 
-    List<PictorialItem> getNowDownload(final String lang, final String id);
+    List<PictorialItem> getNowDownload(final String lang, final String display);
 
     List<PictorialItem> getUnDownload();
 
-    PictorialItem queryCacheData(final String id);
+    PictorialItem queryCacheData(final String itemId);
 
     int getDownLoadNumber(final String lang);
 }

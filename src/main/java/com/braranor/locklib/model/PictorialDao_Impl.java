@@ -25,7 +25,7 @@ public final class PictorialDao_Impl implements PictorialDao {
   private final RoomDatabase __db;
 
   // Every insert uses INSERT OR ABORT. A key or constraint conflict throws instead of overwriting
-  // the existing row. Inside inset's transaction, that throw rolls back all items of the same
+  // the existing row. Inside insert's transaction, that throw rolls back all items of the same
   // call.
   private final EntityInsertionAdapter<PictorialItem> __insertionAdapterOfPictorialItem;
 
@@ -221,7 +221,7 @@ public final class PictorialDao_Impl implements PictorialDao {
   }
 
   @Override
-  public Long[] inset(final PictorialItem... item) {
+  public Long[] insert(final PictorialItem... item) {
     // Room asserts here so this blocking call is not made while a suspending transaction is open
     // on this database.
     __db.assertNotSuspendingTransaction();
