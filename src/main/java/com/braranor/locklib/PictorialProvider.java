@@ -106,7 +106,7 @@ public final class PictorialProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] selection, String selectionArgs, String[] sortOrder,
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String callerPkgName) {
 
         try {
@@ -205,19 +205,19 @@ public final class PictorialProvider extends ContentProvider {
                         return cursor;
                     }
 
-                    PictorialItem items;
+                    PictorialItem item;
                     if (list.size() > position) {
-                        items = list.get(position);
+                        item = list.get(position);
                     } else {
                         position = 0;
-                        items = list.get(0);
+                        item = list.get(0);
                     }
 
                     int position1 = position + 1;
                     utils.getPrefs(getContext()).edit()
                             .putInt("wallpaperBackPosition", position1).apply();
 
-                    DiskCache.Snapshot snapshot = lruCache.get(items.getImageUrl());
+                    DiskCache.Snapshot snapshot = lruCache.get(item.getImageUrl());
                     if (snapshot != null) {
                         Uri fileUri = UriUtils.getUriForFile(
                                 getContext().getApplicationContext(),
@@ -226,11 +226,11 @@ public final class PictorialProvider extends ContentProvider {
                             cursor.addRow(
                                     new Object[]{
                                             position,
-                                            items.getItemId(),
+                                            item.getItemId(),
                                             fileUri.toString(),
-                                            items.getSnippets(),
-                                            items.getNewsUrl(),
-                                            items.getBranding()
+                                            item.getSnippets(),
+                                            item.getNewsUrl(),
+                                            item.getBranding()
                                     });
                             if (!TextUtils.isEmpty(callerPkgName)) {
                                 getContext().grantUriPermission(callerPkgName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -238,15 +238,15 @@ public final class PictorialProvider extends ContentProvider {
                         }
                     }
 
-                    PictorialItem items1;
+                    PictorialItem item1;
                     if (list.size() > position1) {
-                        items1 = list.get(position1);
+                        item1 = list.get(position1);
                     } else {
-                        items1 = list.get(0);
+                        item1 = list.get(0);
                         position1 = 0;
                     }
 
-                    DiskCache.Snapshot snapshot1 = lruCache.get(items1.getImageUrl());
+                    DiskCache.Snapshot snapshot1 = lruCache.get(item1.getImageUrl());
                     if (snapshot1 == null) {
                         return cursor;
                     }
@@ -257,11 +257,11 @@ public final class PictorialProvider extends ContentProvider {
                         cursor.addRow(
                                 new Object[]{
                                         position1,
-                                        items1.getItemId(),
+                                        item1.getItemId(),
                                         uri1.toString(),
-                                        items1.getSnippets(),
-                                        items1.getNewsUrl(),
-                                        items1.getBranding()
+                                        item1.getSnippets(),
+                                        item1.getNewsUrl(),
+                                        item1.getBranding()
                                 });
                         if (!TextUtils.isEmpty(callerPkgName)) {
                             getContext().grantUriPermission(callerPkgName, uri1, Intent.FLAG_GRANT_READ_URI_PERMISSION);
