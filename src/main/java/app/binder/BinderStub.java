@@ -9,9 +9,9 @@ import android.os.RemoteException;
 public class BinderStub extends Binder
   implements IInterface
 {
-  public BinderStub(String paramString)
+  public BinderStub(String descriptor)
   {
-    attachInterface(this, paramString);
+    attachInterface(this, descriptor);
   }
 
   @Override
@@ -20,22 +20,22 @@ public class BinderStub extends Binder
     return this;
   }
 
-  public boolean handleTransaction(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean handleTransaction(int code, Parcel data, Parcel reply, int flags)
   {
     return false;
   }
 
   /**
-   * Codes above 16777215 (IBinder.LAST_CALL_TRANSACTION) that Binder does not handle still reach
+   * Codes above IBinder.LAST_CALL_TRANSACTION that Binder does not handle still reach
    * handleTransaction.
    */
   @Override
-  public final boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public final boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
     // codes above the user range are system transactions handled by Binder itself
-    if (paramInt1 > 16777215) {
-      if (super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2)) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
+      if (super.onTransact(code, data, reply, flags)) {
         return true;
       }
     }
@@ -43,8 +43,8 @@ public class BinderStub extends Binder
     {
       // A caller whose interface token differs from this stub's descriptor fails here, before
       // handleTransaction runs.
-      paramParcel1.enforceInterface(getInterfaceDescriptor());
+      data.enforceInterface(getInterfaceDescriptor());
     }
-    return handleTransaction(paramInt1, paramParcel1, paramParcel2, paramInt2);
+    return handleTransaction(code, data, reply, flags);
   }
 }
