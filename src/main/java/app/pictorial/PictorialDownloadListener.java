@@ -12,8 +12,8 @@ import coil.request.SuccessResult;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * c marks updatedItem as downloaded and stores it, then notifies with appContext and tag. d only
- * notifies, with context and cacheKey, and leaves item unchanged.
+ * onSuccess marks updatedItem as downloaded and stores it, then notifies with appContext and tag.
+ * onError only notifies, with context and cacheKey, and leaves item unchanged.
  */
 public final class PictorialDownloadListener implements ImageRequest.Listener {
 
