@@ -30,20 +30,20 @@ public class ThemedRadioButton extends AppCompatRadioButton
   {
     int[][] arrayOfInt = new int[4][];
     int[] arrayOfInt1 = new int[2];
-    arrayOfInt1[0] = 16842910;
-    arrayOfInt1[1] = 16842912;
+    arrayOfInt1[0] = android.R.attr.state_enabled;
+    arrayOfInt1[1] = android.R.attr.state_checked;
     arrayOfInt[0] = arrayOfInt1;
     int[] arrayOfInt2 = new int[2];
-    arrayOfInt2[0] = 16842910;
-    arrayOfInt2[1] = (-16842912);
+    arrayOfInt2[0] = android.R.attr.state_enabled;
+    arrayOfInt2[1] = (-android.R.attr.state_checked);
     arrayOfInt[1] = arrayOfInt2;
     int[] arrayOfInt3 = new int[2];
-    arrayOfInt3[0] = (-16842910);
-    arrayOfInt3[1] = 16842912;
+    arrayOfInt3[0] = (-android.R.attr.state_enabled);
+    arrayOfInt3[1] = android.R.attr.state_checked;
     arrayOfInt[2] = arrayOfInt3;
     int[] arrayOfInt4 = new int[2];
-    arrayOfInt4[0] = (-16842910);
-    arrayOfInt4[1] = (-16842912);
+    arrayOfInt4[0] = (-android.R.attr.state_enabled);
+    arrayOfInt4[1] = (-android.R.attr.state_checked);
     arrayOfInt[3] = arrayOfInt4;
     ENABLED_STATES = arrayOfInt;
   }
@@ -55,10 +55,10 @@ public class ThemedRadioButton extends AppCompatRadioButton
     super(MaterialThemeOverlay.wrap(paramContext, paramAttributeSet, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), paramAttributeSet, R.attr.radioButtonStyle);
     Context localContext = getContext();
     TypedArray localTypedArray = ThemeEnforcement.obtainStyledAttributes(localContext, paramAttributeSet, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
-    // An explicit tint is applied only when index 0 has a value.
-    if (localTypedArray.hasValue(0))
-      CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(localContext, localTypedArray, 0));
-    this.useMaterialThemeColors = localTypedArray.getBoolean(1, false);
+    // An explicit tint is applied only when buttonTint has a value.
+    if (localTypedArray.hasValue(R.styleable.MaterialRadioButton_buttonTint))
+      CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(localContext, localTypedArray, R.styleable.MaterialRadioButton_buttonTint));
+    this.useMaterialThemeColors = localTypedArray.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
     // The TypedArray must not be read after it is recycled.
     localTypedArray.recycle();
   }
