@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -78,10 +80,10 @@ public final class PictorialWebActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
         } else {
-            getWindow().addFlags(524288);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
         setContentView(R.layout.activity_pictorial_web);
         this.mContext = this;
@@ -140,7 +142,7 @@ public final class PictorialWebActivity extends AppCompatActivity {
             settings.setAllowFileAccess(false);
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAppCacheEnabled(true);
-            settings.setCacheMode(-1);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             settings.setDomStorageEnabled(true);
             settings.supportMultipleWindows();
             settings.setAllowContentAccess(true);
@@ -233,14 +235,14 @@ public final class PictorialWebActivity extends AppCompatActivity {
                         Intrinsics.checkNotNull(context);
                         String intentUri = Intrinsics.stringPlus(webResourceRequest.getUrl().toString(), "");
                         try {
-                            Intent parseUri = Intent.parseUri(intentUri, 1);
+                            Intent parseUri = Intent.parseUri(intentUri, Intent.URI_INTENT_SCHEME);
                             parseUri.addCategory(Intent.CATEGORY_BROWSABLE);
                             parseUri.setComponent(null);
                             parseUri.setSelector(null);
                             PackageManager packageManager = context.getPackageManager();
-                            ResolveInfo resolveActivity = packageManager.resolveActivity(parseUri, 65536);
+                            ResolveInfo resolveActivity = packageManager.resolveActivity(parseUri, PackageManager.MATCH_DEFAULT_ONLY);
                             if (resolveActivity != null) {
-                                int flags = packageManager.getPackageInfo(resolveActivity.activityInfo.packageName, 1).applicationInfo.flags;
+                                int flags = packageManager.getPackageInfo(resolveActivity.activityInfo.packageName, PackageManager.GET_ACTIVITIES).applicationInfo.flags;
                                 try {
                                     context.startActivity(parseUri);
                                 } catch (ActivityNotFoundException ignored) {
@@ -251,7 +253,7 @@ public final class PictorialWebActivity extends AppCompatActivity {
                                     Intrinsics.checkNotNull(packageName);
                                     try {
                                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("market://details?id=", packageName)));
-                                        intent.addFlags(268435456);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -316,7 +318,7 @@ public final class PictorialWebActivity extends AppCompatActivity {
                             }
                             PictorialWebActivity.this.customView = view;
                             view.setBackgroundColor(Color.BLACK);
-                            ((FrameLayout) PictorialWebActivity.this.findViewById(16908290)).addView(PictorialWebActivity.this.customView);
+                            ((FrameLayout) PictorialWebActivity.this.findViewById(android.R.id.content)).addView(PictorialWebActivity.this.customView);
                             View view2 = PictorialWebActivity.this.customView;
                             if (view2 != null) {
                                 view2.bringToFront();
@@ -324,7 +326,7 @@ public final class PictorialWebActivity extends AppCompatActivity {
                             ActivityState activityState = PictorialWebActivity.this.fullScreenHelper;
                             if (activityState != null) {
                                 activityState.capacity = ((Activity) activityState.buffer).getRequestedOrientation();
-                                ((Activity) activityState.buffer).setRequestedOrientation(4);
+                                ((Activity) activityState.buffer).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                                 View decorView = ((Activity) activityState.buffer).getWindow().getDecorView();
                                 Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
                                 activityState.offset = decorView.getSystemUiVisibility();
@@ -339,8 +341,8 @@ public final class PictorialWebActivity extends AppCompatActivity {
                         public void onHideCustomView() {
                             View view = PictorialWebActivity.this.customView;
                             if (view != null) {
-                                view.setVisibility(8);
-                                ((FrameLayout) PictorialWebActivity.this.findViewById(16908290)).removeView(PictorialWebActivity.this.customView);
+                                view.setVisibility(View.GONE);
+                                ((FrameLayout) PictorialWebActivity.this.findViewById(android.R.id.content)).removeView(PictorialWebActivity.this.customView);
                                 PictorialWebActivity.this.customView = null;
                                 ActivityState activityState = PictorialWebActivity.this.fullScreenHelper;
                                 if (activityState != null) {
