@@ -168,7 +168,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
           Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
           Context localContext1 = this.itemView.getContext();
           if (!(localContext1 instanceof Activity))
-            localIntent.addFlags(268435456);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           localContext1.startActivity(localIntent);
         }
         else
@@ -330,7 +330,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         CharSequence localUrl = localCardData3.getUrl();
         if ((localUrl != null) && (localUrl.length() != 0))
         {
-          this.groupView.setVisibility(0);
+          this.groupView.setVisibility(View.VISIBLE);
           this.snippetView.setText((CharSequence)str3);
           if (!TextUtils.isEmpty(str4))
             this.newsHubView.setText((CharSequence)str4);
@@ -338,7 +338,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         }
       }
       // The group is hidden when the snippet is blank or the link is empty.
-      this.groupView.setVisibility(8);
+      this.groupView.setVisibility(View.GONE);
     }
   }
 }

@@ -1,5 +1,6 @@
 package app.pictorial;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.braranor.locklib.PictorialView;
@@ -22,7 +23,7 @@ public final class PictorialHideListener
     this.pictorialView.isBusy = false;
     PictorialView localPictorialView1 = this.pictorialView;
     localPictorialView1.alphaAnimation = null;
-    localPictorialView1.setVisibility(8);
+    localPictorialView1.setVisibility(View.GONE);
   }
 
   @Override

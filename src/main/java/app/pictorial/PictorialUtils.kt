@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Point
@@ -208,7 +209,7 @@ object PictorialUtils {
         refreshing = true
         GlobalScope.launch(Dispatchers.Default) {
 
-            val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0x00000080)
+            val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_META_DATA)
             val lan = Locale.getDefault()
 
             var pid = prefs.getString("KEY_APP_PID", "")
@@ -493,7 +494,7 @@ object PictorialUtils {
         val defaultUa: String? = prefs.getString("KEY_APP_UA", System.getProperty("http.agent"))
 
         GlobalScope.launch(Dispatchers.Default) {
-            val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0x00000080)
+            val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_META_DATA)
             val lan = Locale.getDefault()
             var pid = prefs.getString("KEY_APP_PID", "")
             var ip = prefs.getString("KEY_APP_IP", "")
@@ -1046,7 +1047,7 @@ object PictorialUtils {
         if (prefs == null) {
             prefs = context.getSharedPreferences(
                 "PictorialConfig",
-                0
+                Context.MODE_PRIVATE
             )
         }
         return prefs!!

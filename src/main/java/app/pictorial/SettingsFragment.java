@@ -3,6 +3,7 @@ package app.pictorial;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,9 +92,8 @@ public final class SettingsFragment extends androidx.fragment.app.Fragment {
             View findViewById6 = view.findViewById(R.id.tvVersion);
             Intrinsics.checkNotNullExpressionValue(findViewById6, "view.findViewById(R.id.tvVersion)");
             versionText = (TextView) findViewById6;
-            // Flag 128 is PackageManager.GET_META_DATA; a missing package raises the checked
-            // NameNotFoundException, which the catch rethrows.
-            PackageInfo packageInfo = requireActivity().getPackageManager().getPackageInfo(requireContext().getPackageName(), 128);
+            // A missing package raises the checked NameNotFoundException, which the catch rethrows.
+            PackageInfo packageInfo = requireActivity().getPackageManager().getPackageInfo(requireContext().getPackageName(), PackageManager.GET_META_DATA);
             TextView textView = versionText;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvVersion");

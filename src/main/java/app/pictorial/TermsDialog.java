@@ -3,6 +3,7 @@ package app.pictorial;
 import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braranor.wallpaper.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import coil.Coil;
@@ -92,10 +94,10 @@ public final class TermsDialog extends BottomSheetDialog {
             desc.append(" ");
             SpannableString termsSpan = new SpannableString(ctx.getString(R.string.terms_of_use));
             UnderlineSpan usp = new UnderlineSpan();
-            // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. Each link is its own SpannableString,
-            // so text appended afterwards stays outside the spans.
-            termsSpan.setSpan(usp, 0, termsSpan.length(), 17);
-            termsSpan.setSpan(new TermsLinkSpan(TermsDialog.this), 0, termsSpan.length(), 17);
+            // Each link is its own SpannableString, so text appended afterwards stays outside the
+            // spans.
+            termsSpan.setSpan(usp, 0, termsSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            termsSpan.setSpan(new TermsLinkSpan(TermsDialog.this), 0, termsSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             CharSequence spanText = (CharSequence) termsSpan;
             desc.append(spanText);
             desc.append(" ");
@@ -103,8 +105,8 @@ public final class TermsDialog extends BottomSheetDialog {
             desc.append(" ");
             spanText = (CharSequence) (new SpannableString(ctx.getString(R.string.privacy_policy)));
             usp = new UnderlineSpan();
-            ((SpannableString) spanText).setSpan(usp, 0, ((SpannableString) spanText).length(), 17);
-            ((SpannableString) spanText).setSpan(new PrivacyLinkSpan(TermsDialog.this), 0, ((SpannableString) spanText).length(), 17);
+            ((SpannableString) spanText).setSpan(usp, 0, ((SpannableString) spanText).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ((SpannableString) spanText).setSpan(new PrivacyLinkSpan(TermsDialog.this), 0, ((SpannableString) spanText).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             desc.append(spanText);
             desc.append((CharSequence) ctx.getString(R.string.terms2));
             View btnClose = rootView.findViewById(R.id.closeImg);
@@ -189,10 +191,9 @@ public final class TermsDialog extends BottomSheetDialog {
             }
         }
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.setContentView(rootView, new ViewGroup.LayoutParams(-1, -2));
+        this.setContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setDismissWithAnimation(true);
-        this.getBehavior().setState(3);
+        this.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         this.getBehavior().setHideable(false);
         // Neither outside taps nor back close the sheet. It closes only through the button
         // handlers, and each of them calls dismiss.

@@ -14,7 +14,7 @@ public class UriUtils
   public static Uri getUriForFile(Context paramContext, File paramFile)
   {
     // The authority string has to match the provider the app declares.
-    return Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(paramContext, "com.braranor.wallpaper.provider", paramFile)
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(paramContext, "com.braranor.wallpaper.provider", paramFile)
         : Uri.fromFile(paramFile);
   }
 }

@@ -47,9 +47,8 @@ public final class WithdrawDialog extends BottomSheetDialog {
             throw null;
         } else {
             this_withdraw_dialog.post(new CountdownRunnable());
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the sheet spans the full width and
-            // fits its content in height.
-            setContentView(view, new ViewGroup.LayoutParams(-1, -2));
+            // The sheet spans the full width and fits its content in height.
+            setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             setDismissWithAnimation(true);
             // Touches outside the sheet do not close it.
             setCanceledOnTouchOutside(false);
