@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.pictorial.PictorialUtils;
 import app.pictorial.PolicyClickListener;
 import app.pictorial.PrivacyFragment;
 import app.pictorial.SettingsFragment;
@@ -36,16 +35,12 @@ public final class PictorialSettingsActivity extends AppCompatActivity {
                 String action = intent.getAction();
 
                 if (action != null) {
-                    switch (action.hashCode()) {
-                        case -2134056615:
-                            if (action.equals("com.braranor.broadcast.setting.exit")) {
-                                activity.finish();
-                                break;
-                            }
+                    switch (action) {
+                        case "com.braranor.broadcast.setting.exit":
+                            activity.finish();
+                            break;
                     }
                 }
-
-                PictorialUtils utils = PictorialUtils.INSTANCE;
             }
         }
     };
