@@ -67,10 +67,9 @@ public final class ConsentClickListener implements View.OnClickListener {
             // Any mode other than 0 treats payload as a String.
             default:
                 String privateTaboola = (String) payload;
-                androidx.fragment.app.Fragment acy =  (androidx.fragment.app.Fragment) fragment;
-                Intrinsics.checkNotNullParameter(acy, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(privateTaboola, "$privateTaboola");
-                PictorialUtils.INSTANCE.openWebPage(acy.requireActivity(), privateTaboola);
+                PictorialUtils.INSTANCE.openWebPage(fragment.requireActivity(), privateTaboola);
                 break;
         }
     }

@@ -3,7 +3,6 @@ package app.pictorial;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -147,7 +146,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       // A result of -1 is treated as no connection, and nothing is tracked.
       if (localPictorialUtils.getNetworkType(localContext) == -1)
       {
-        Toast.makeText(v.getContext(), (CharSequence)"No internet connection!", Toast.LENGTH_LONG).show();
+        Toast.makeText(v.getContext(), "No internet connection!", Toast.LENGTH_LONG).show();
         return;
       }
       Bundle localBundle = new Bundle();
@@ -316,7 +315,6 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         localBuilder.target(localImageView);
         localBuilder.error(R.drawable.wallpaper_error);
       }
-      Bitmap.Config localConfig = Bitmap.Config.RGB_565;
       // Every path sets both the fetcher and the builder, so the fetcher is non-null here.
       localImageFetcher.enqueue(localBuilder.build());
       CardData localCardData1 = this.data;
@@ -331,9 +329,9 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         if ((localUrl != null) && (localUrl.length() != 0))
         {
           this.groupView.setVisibility(View.VISIBLE);
-          this.snippetView.setText((CharSequence)str3);
+          this.snippetView.setText(str3);
           if (!TextUtils.isEmpty(str4))
-            this.newsHubView.setText((CharSequence)str4);
+            this.newsHubView.setText(str4);
           return;
         }
       }

@@ -24,7 +24,7 @@ class PictorialClickListener(
                 utils.startActivityWithBundle(
                     context,
                     PictorialSettingsActivity::class.java,
-                    null as android.os.Bundle?
+                    null
                 )
             }
             1 -> {
@@ -34,7 +34,7 @@ class PictorialClickListener(
                 utils.startActivityWithBundle(
                     context,
                     PictorialSettingsActivity::class.java,
-                    null as android.os.Bundle?
+                    null
                 )
             }
             else -> {

@@ -18,12 +18,10 @@ public final class PictorialHideListener
   @Override
   public void onAnimationEnd(Animation paramAnimation)
   {
-    PictorialView localPictorialView = this.pictorialView;
-    localPictorialView.cleanupAndFinish();
+    this.pictorialView.cleanupAndFinish();
     this.pictorialView.isBusy = false;
-    PictorialView localPictorialView1 = this.pictorialView;
-    localPictorialView1.alphaAnimation = null;
-    localPictorialView1.setVisibility(View.GONE);
+    this.pictorialView.alphaAnimation = null;
+    this.pictorialView.setVisibility(View.GONE);
   }
 
   @Override

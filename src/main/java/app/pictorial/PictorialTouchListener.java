@@ -20,8 +20,7 @@ public final class PictorialTouchListener
   @Override
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    PictorialView localPictorialView = this.pictorialView;
-    GestureDetector localGestureDetector = localPictorialView.mDetector;
+    GestureDetector localGestureDetector = this.pictorialView.mDetector;
     // With no detector the touch is simply dropped.
     if (localGestureDetector != null)
       localGestureDetector.onTouchEvent(paramMotionEvent);

@@ -20,7 +20,6 @@ public final class TermsClickListener implements View.OnClickListener {
         switch (index) {
             case 0: {
                 androidx.fragment.app.Fragment owner = this.fragment;
-                int defaultIndex = TermsFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 // The language is read from Locale.getDefault() at click time, for example "es",
                 // so a locale change applies on the next tap.
@@ -29,7 +28,6 @@ public final class TermsClickListener implements View.OnClickListener {
             }
             default: {
                 androidx.fragment.app.Fragment owner = this.fragment;
-                int defaultIndex = TermsFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 PictorialUtils.INSTANCE.openWebPage(owner.requireActivity(), "https://www.taboola.com/policies/terms-of-use");
                 return;

@@ -98,17 +98,17 @@ public final class TermsDialog extends BottomSheetDialog {
             // spans.
             termsSpan.setSpan(usp, 0, termsSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             termsSpan.setSpan(new TermsLinkSpan(TermsDialog.this), 0, termsSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            CharSequence spanText = (CharSequence) termsSpan;
+            CharSequence spanText = termsSpan;
             desc.append(spanText);
             desc.append(" ");
-            desc.append((CharSequence) ctx.getString(R.string.and));
+            desc.append(ctx.getString(R.string.and));
             desc.append(" ");
-            spanText = (CharSequence) (new SpannableString(ctx.getString(R.string.privacy_policy)));
+            spanText = new SpannableString(ctx.getString(R.string.privacy_policy));
             usp = new UnderlineSpan();
             ((SpannableString) spanText).setSpan(usp, 0, ((SpannableString) spanText).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ((SpannableString) spanText).setSpan(new PrivacyLinkSpan(TermsDialog.this), 0, ((SpannableString) spanText).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             desc.append(spanText);
-            desc.append((CharSequence) ctx.getString(R.string.terms2));
+            desc.append(ctx.getString(R.string.terms2));
             View btnClose = rootView.findViewById(R.id.closeImg);
             ((ImageView) btnClose).setOnClickListener(new DialogClickListener(TermsDialog.this, 0));
             TextView btnCancel = (TextView) rootView.findViewById(R.id.btnCancel);

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatDialog;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,9 +22,8 @@ public final class WithdrawButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                AppCompatDialog myDialog = dialog;
-                Intrinsics.checkNotNullParameter(myDialog, "this$0");
-                myDialog.dismiss();
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
+                dialog.dismiss();
                 break;
             default:
                 WithdrawDialog withdrawDialog = dialog;

@@ -15,7 +15,6 @@ public final class PictorialLifecycleObserver implements Application.ActivityLif
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_START) {
-            PictorialUtils utils = PictorialUtils.INSTANCE;
             // A new session id each time the app comes to the foreground
             PictorialUtils.eventData.setUuid(String.valueOf(System.currentTimeMillis()));
         }
