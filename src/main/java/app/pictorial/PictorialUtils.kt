@@ -139,7 +139,7 @@ object PictorialUtils {
      * This counts downloads like notifyUpdateComplete, but on the last one it passes the given id
      * as dataSign and does not reload the cache.
      */
-    fun notifyDataAdded(context: Context, taboola_id: String) {
+    fun notifyDataAdded(context: Context, dataSign: String) {
         synchronized(this) {
             try {
                 synchronized(responseCount) {
@@ -147,7 +147,7 @@ object PictorialUtils {
                     if (responseCount == expectedResponses && expectedResponses > 0) {
                         refreshing = false
                         val intent = Intent("com.braranor.broadcast.addListData")
-                        intent.putExtra("dataSign", taboola_id)
+                        intent.putExtra("dataSign", dataSign)
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                     }
                 }
@@ -174,10 +174,10 @@ object PictorialUtils {
      * The url must already carry a query string, since parameters are appended with "&". The
      * timestamp is in seconds.
      */
-    fun logEvent(url: String, global_id: Int) {
+    fun logEvent(url: String, position: Int) {
         GlobalScope.launch(Dispatchers.Default) {
             val reporter = url + "&ts=" + System.currentTimeMillis() / 1000 + "&s_index=" + Math.abs(
-                global_id
+                position
             ) + "&int_id=" + eventData.uuid
             httpGet(reporter)
         }
@@ -1088,14 +1088,14 @@ object PictorialUtils {
                     val bis = InputStreamReader(ins)
                     val buffer = BufferedReader(bis)
                     var current_line: String? = ""
-                    var linex: String = ""
+                    var body: String = ""
                     // Every line gets "\n" appended, so a non-null body always ends with a newline
                     // and CRLF endings become LF.
                     while ((buffer.readLine().also { current_line = it }) != null) {
-                        linex += current_line + "\n"
+                        body += current_line + "\n"
                     }
 
-                    result = linex
+                    result = body
                     // close stream
                     bis.close()
 
@@ -1156,13 +1156,13 @@ object PictorialUtils {
 
                     val bis = InputStreamReader(ins)
                     val buffer = BufferedReader(bis)
-                    var current_line = ""
+                    var body = ""
                     var current_line_temp: String? = ""
                     while ((buffer.readLine().also { current_line_temp = it }) != null) {
-                        current_line += current_line_temp + "\n"
+                        body += current_line_temp + "\n"
                     }
 
-                    result = current_line
+                    result = body
                     // close stream
                     bis.close()
 
