@@ -14,8 +14,8 @@ import coil.memory.MemoryCache;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Both outcomes close the terms dialog, clear its reference on the view and clear cs if it is
- * present. Only acceptance can go on to the cookies dialog.
+ * Both outcomes close the terms dialog, clear its reference on the view and clear the image memory
+ * cache if it is present. Only acceptance can go on to the cookies dialog.
  */
 public final class DialogCallback implements TermsDialog.DialogListener {
     public final PictorialView view;
@@ -35,9 +35,9 @@ public final class DialogCallback implements TermsDialog.DialogListener {
 
         Context ctx = view.getContext();
         Intrinsics.checkNotNullExpressionValue(ctx, "context");
-        MemoryCache cs = Coil.imageLoader(ctx).getMemoryCache();
-        if (cs != null) {
-            cs.clear();
+        MemoryCache memoryCache = Coil.imageLoader(ctx).getMemoryCache();
+        if (memoryCache != null) {
+            memoryCache.clear();
         }
 
         // The cookies dialog shows unless CONFIG_SHOW_COOKIES_DIALOG is false, and only when the
@@ -56,9 +56,9 @@ public final class DialogCallback implements TermsDialog.DialogListener {
         view.setDialog(null);
         Context ctx = view.getContext();
         Intrinsics.checkNotNullExpressionValue(ctx, "context");
-        MemoryCache cs = Coil.imageLoader(ctx).getMemoryCache();
-        if (cs != null) {
-            cs.clear();
+        MemoryCache memoryCache = Coil.imageLoader(ctx).getMemoryCache();
+        if (memoryCache != null) {
+            memoryCache.clear();
         }
     }
 }

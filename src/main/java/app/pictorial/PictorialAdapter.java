@@ -202,7 +202,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       this.data = paramCardData;
       // getPic() must not be null, since hashCode is called on it.
       String str = paramCardData.getPic();
-      ImageLoader localImageFetcher = null;
+      ImageLoader imageLoader = null;
       ImageRequest.Builder localBuilder = null;
       // "1".."10" select a bundled wallpaper, anything else is loaded as an image address
       switch (str.hashCode())
@@ -215,7 +215,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       case 55:
         if (str.equals("7"))
         {
-          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
           localBuilder.data(R.drawable.wallpaper7);
           localBuilder.target(this.imageView);
@@ -224,7 +224,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       case 56:
         if (str.equals("8"))
         {
-          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
           localBuilder.data(R.drawable.wallpaper8);
           localBuilder.target(this.imageView);
@@ -233,7 +233,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       case 57:
         if (str.equals("9"))
         {
-          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
           localBuilder.data(R.drawable.wallpaper9);
           localBuilder.target(this.imageView);
@@ -242,7 +242,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       case 1567:
         if (str.equals("10"))
         {
-          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
           localBuilder.data(R.drawable.wallpaper10);
           localBuilder.target(this.imageView);
@@ -251,7 +251,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       case 49:
         if (str.equals("1"))
         {
-          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
           localBuilder.data(R.drawable.wallpaper1);
           localBuilder.target(this.imageView);
@@ -260,7 +260,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       case 50:
         if (str.equals("2"))
         {
-          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
           localBuilder.data(R.drawable.wallpaper2);
           localBuilder.target(this.imageView);
@@ -269,7 +269,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       case 51:
         if (str.equals("3"))
         {
-          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
           localBuilder.data(R.drawable.wallpaper3);
           localBuilder.target(this.imageView);
@@ -278,7 +278,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       case 52:
         if (str.equals("4"))
         {
-          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
           localBuilder.data(R.drawable.wallpaper4);
           localBuilder.target(this.imageView);
@@ -287,7 +287,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       case 53:
         if (str.equals("5"))
         {
-          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
           localBuilder.data(R.drawable.wallpaper5);
           localBuilder.target(this.imageView);
@@ -296,7 +296,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       case 54:
         if (str.equals("6"))
         {
-          localImageFetcher = Coil.imageLoader(this.imageView.getContext());
+          imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
           localBuilder.data(R.drawable.wallpaper6);
           localBuilder.target(this.imageView);
@@ -309,14 +309,14 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         ImageView localImageView = this.imageView;
         CardData localCardData = this.data;
         String str2 = localCardData.getPic();
-        localImageFetcher = Coil.imageLoader(localImageView.getContext());
+        imageLoader = Coil.imageLoader(localImageView.getContext());
         localBuilder = new ImageRequest.Builder(localImageView.getContext());
         localBuilder.data(str2);
         localBuilder.target(localImageView);
         localBuilder.error(R.drawable.wallpaper_error);
       }
       // Every path sets both the fetcher and the builder, so the fetcher is non-null here.
-      localImageFetcher.enqueue(localBuilder.build());
+      imageLoader.enqueue(localBuilder.build());
       CardData localCardData1 = this.data;
       String str3 = localCardData1.getSnippet();
       CardData localCardData2 = this.data;

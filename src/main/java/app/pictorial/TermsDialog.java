@@ -81,11 +81,11 @@ public final class TermsDialog extends BottomSheetDialog {
             Integer drawableRes = Integer.valueOf(R.drawable.pictorial_terms_header);
             // The same header-binding sequence repeats in every branch; only the drawable and the
             // ImageView differ.
-            ImageLoader mgr = Coil.imageLoader(header.getContext());
-            ImageRequest.Builder bd = new ImageRequest.Builder(header.getContext());
-            bd.data(drawableRes);
-            bd.target(header);
-            mgr.enqueue(bd.build());
+            ImageLoader imageLoader = Coil.imageLoader(header.getContext());
+            ImageRequest.Builder builder = new ImageRequest.Builder(header.getContext());
+            builder.data(drawableRes);
+            builder.target(header);
+            imageLoader.enqueue(builder.build());
             // Without LinkMovementMethod, the ClickableSpans below would not receive taps.
             desc.setMovementMethod(LinkMovementMethod.getInstance());
             // The final text is: existing description, space, terms link, space, "and", space,
@@ -133,11 +133,11 @@ public final class TermsDialog extends BottomSheetDialog {
                 ImageView header = (ImageView) model;
                 header.setVisibility(View.VISIBLE);
                 Integer drawableRes = Integer.valueOf(R.drawable.pictorial_wifi_header);
-                ImageLoader mgr = Coil.imageLoader(header.getContext());
-                ImageRequest.Builder bd = new ImageRequest.Builder(header.getContext());
-                bd.data(drawableRes);
-                bd.target(header);
-                mgr.enqueue(bd.build());
+                ImageLoader imageLoader = Coil.imageLoader(header.getContext());
+                ImageRequest.Builder builder = new ImageRequest.Builder(header.getContext());
+                builder.data(drawableRes);
+                builder.target(header);
+                imageLoader.enqueue(builder.build());
                 model = rootView.findViewById(R.id.tvTitle);
                 Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvTitle)");
                 tvTitle = (TextView) model;
@@ -165,11 +165,11 @@ public final class TermsDialog extends BottomSheetDialog {
                 ImageView header = (ImageView) model;
                 header.setVisibility(View.VISIBLE);
                 Integer drawableRes = Integer.valueOf(R.drawable.pictorial_cookies_header);
-                ImageLoader mgr = Coil.imageLoader(header.getContext());
-                ImageRequest.Builder bd = new ImageRequest.Builder(header.getContext());
-                bd.data(drawableRes);
-                bd.target(header);
-                mgr.enqueue(bd.build());
+                ImageLoader imageLoader = Coil.imageLoader(header.getContext());
+                ImageRequest.Builder builder = new ImageRequest.Builder(header.getContext());
+                builder.data(drawableRes);
+                builder.target(header);
+                imageLoader.enqueue(builder.build());
                 model = rootView.findViewById(R.id.tvTitle);
                 Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvTitle)");
                 tvTitle = (TextView) model;
