@@ -39,10 +39,10 @@ public final class PrivacyFragment extends Fragment {
         View cookie = view.findViewById(R.id.swt_cookie);
         Intrinsics.checkNotNullExpressionValue(cookie, "view.findViewById(R.id.swt_cookie)");
         cookieToggle = (CheckBox) cookie;
-        PictorialUtils companion = PictorialUtils.INSTANCE;
+        PictorialUtils utils = PictorialUtils.INSTANCE;
         Context applicationContext = requireActivity().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "requireActivity().applicationContext");
-        SharedPreferences prefs = companion.getPrefs(applicationContext);
+        SharedPreferences prefs = utils.getPrefs(applicationContext);
         ImageView imageView = consentToggle;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cbRevert");

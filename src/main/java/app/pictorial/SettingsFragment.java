@@ -62,12 +62,12 @@ public final class SettingsFragment extends androidx.fragment.app.Fragment {
             // Both controls take their stored values before any listener is attached, so restoring
             // state does not write anything back; absent keys read as false.
             checkBox.setChecked(prefs.getBoolean("CONFIG_MOBILE_DATA", false));
-            SwitchCompat swector = upBackSwitch;
-            if (swector == null) {
+            SwitchCompat switchCompat = upBackSwitch;
+            if (switchCompat == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("swtUpBack");
                 throw null;
             }
-            swector.setChecked(prefs.getBoolean("CONFIG_UP_DONE", false));
+            switchCompat.setChecked(prefs.getBoolean("CONFIG_UP_DONE", false));
 
             CheckBox checkBox2 = mobileDataCheckBox;
             if (checkBox2 == null) {
@@ -77,12 +77,12 @@ public final class SettingsFragment extends androidx.fragment.app.Fragment {
             // Listeners go on only after the setChecked calls above; attached earlier, they would
             // fire for the restored values on every view creation.
             checkBox2.setOnCheckedChangeListener(new PrefCheckListener(prefs, 1));
-            SwitchCompat switchCompat = upBackSwitch;
-            if (switchCompat == null) {
+            SwitchCompat switchCompat2 = upBackSwitch;
+            if (switchCompat2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("swtUpBack");
                 throw null;
             }
-            switchCompat.setOnCheckedChangeListener(new PrefCheckListener(prefs, 2));
+            switchCompat2.setOnCheckedChangeListener(new PrefCheckListener(prefs, 2));
             View findViewById3 = view.findViewById(R.id.flt_terms);
             Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.flt_terms)");
             findViewById3.setOnClickListener(new SettingsLaunchListener(this, 0));

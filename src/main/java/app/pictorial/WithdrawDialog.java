@@ -41,12 +41,12 @@ public final class WithdrawDialog extends BottomSheetDialog {
         btnOk = (TextView) okView;
         btnOk.setOnClickListener(new WithdrawButtonListener(this, 1));
 
-        TextView this_withdraw_dialog = btnOk;
-        if (this_withdraw_dialog == null) {
+        TextView okButton = btnOk;
+        if (okButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnOk");
             throw null;
         } else {
-            this_withdraw_dialog.post(new CountdownRunnable());
+            okButton.post(new CountdownRunnable());
             // The sheet spans the full width and fits its content in height.
             setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             setDismissWithAnimation(true);
