@@ -228,7 +228,7 @@ object PictorialUtils {
             val deviceId = phoneData!!.cid
 
 
-            val noCookie = getCookiesFlag(context).toInt()
+            val cookieFlag = getCookiesFlag(context).toInt()
             val country = URLEncoder.encode(getCountry(context), "utf-8")
             val screenHeight = getScreenHeight(context)
             val screenWidth = Resources.getSystem().displayMetrics.widthPixels
@@ -279,7 +279,7 @@ object PictorialUtils {
                             "version" to getSdkNumber().toString()
                         ),
                     ),
-                    "consent" to hashMapOf("exists" to if (noCookie == 1) "TRUE_CONSENT" else "FALSE_CONSENT")
+                    "consent" to hashMapOf("exists" to if (cookieFlag == 1) "TRUE_CONSENT" else "FALSE_CONSENT")
                 ),
                 "user" to hashMapOf(
                     "session" to session,
@@ -440,7 +440,7 @@ object PictorialUtils {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                     } else {
                         for (item in downloadTask) {
-                            val myLoadStartListener =
+                            val downloadListener =
                                 PictorialDownloadListener(
                                     context,
                                     timestamp.toString(),
@@ -456,7 +456,7 @@ object PictorialUtils {
                             val imageRequest = ImageRequest.Builder(context)
                                 .bitmapConfig(Bitmap.Config.RGB_565)
                                 .target(NoOpImageTarget())
-                                .listener(myLoadStartListener)
+                                .listener(downloadListener)
                                 .data(item.imageUrl).build()
 
                             // Only the last request's Disposable is kept, so reset() can cancel
@@ -506,7 +506,7 @@ object PictorialUtils {
              if (fromStart || pid.isNullOrEmpty()) {
                  val country = "&country=" + URLEncoder.encode(getCountry(context), "utf-8")
                  val language = "&language=" + URLEncoder.encode(lan.language, "UTF-8")
-                 val packageone = "&package_id=" + context.packageName
+                 val packageId = "&package_id=" + context.packageName
                  val version = "&version=" + packageInfo.versionName
                  val deviceId = "&cid=" + phoneData!!.cid
                  val brand = "&model=" + URLEncoder.encode(phoneData!!.model)
@@ -520,14 +520,14 @@ object PictorialUtils {
 
                  val sessionId = "&session=" + sessionCounter
 
-                 val d =
-                     "app_id=YOUR_APP_ID" + "$country$language$packageone&limit=10&offset=0$version$deviceId$brand$network$sdk$width$height$cookieNo$sessionId"
+                 val query =
+                     "app_id=YOUR_APP_ID" + "$country$language$packageId&limit=10&offset=0$version$deviceId$brand$network$sdk$width$height$cookieNo$sessionId"
                  try {
                      // The ad config is refetched only when none is in memory or it is older than
                      // 3 h (3 * 60 * 60 * 1000 = 10,800,000 ms). abs() also forces a refetch if
                      // the clock moved backwards by more than that.
                      if (adConfig == null || abs(System.currentTimeMillis() - adConfigTimestamp) > 3 * 60 * 60 * 1000) {
-                         val ad_config = httpGet("https://api.wallpaper-feed.example/v1/ads_config?" + d)
+                         val ad_config = httpGet("https://api.wallpaper-feed.example/v1/ads_config?" + query)
                          if (ad_config != null) {
                              val jsonObject =
                                  Gson().fromJson(ad_config, PictorialAdConfig::class.java)
@@ -541,7 +541,7 @@ object PictorialUtils {
 
                  //config
                  try {
-                     val conf_config = httpGet("https://api.wallpaper-feed.example/v1/settings?" + d)
+                     val conf_config = httpGet("https://api.wallpaper-feed.example/v1/settings?" + query)
                      if (conf_config != null) {
 
                          val jsonObject =
@@ -568,7 +568,7 @@ object PictorialUtils {
                  }
 
 
-                 val results = httpGet("https://api.wallpaper-feed.example/v3/wallpaper?" + d)
+                 val results = httpGet("https://api.wallpaper-feed.example/v3/wallpaper?" + query)
                  // This aborts only when the request failed and no IP has ever been stored. If an
                  // IP is stored, the run continues with the stored pid, ip and key.
                  if (results == null && TextUtils.isEmpty(prefs.getString("KEY_APP_IP", ""))) {
@@ -611,7 +611,7 @@ object PictorialUtils {
 
                 val deviceId = phoneData!!.cid
 
-                val noCookie = getCookiesFlag(context).toInt()
+                val cookieFlag = getCookiesFlag(context).toInt()
                 val country = URLEncoder.encode(getCountry(context), "utf-8")
                 val screenHeight = getScreenHeight(context)
                 val screenWidth = Resources.getSystem().displayMetrics.widthPixels
@@ -656,7 +656,7 @@ object PictorialUtils {
                                 "version" to getSdkNumber().toString()
                             ),
                         ),
-                        "consent" to hashMapOf("exists" to if (noCookie == 1) "TRUE_CONSENT" else "FALSE_CONSENT")
+                        "consent" to hashMapOf("exists" to if (cookieFlag == 1) "TRUE_CONSENT" else "FALSE_CONSENT")
                     ),
                     "user" to hashMapOf(
                         "session" to session,
@@ -814,7 +814,7 @@ object PictorialUtils {
                     if (expectedResponses == 0) refreshing = false
 
                     for (item in downloadTask) {
-                        val myLoadStartListener =
+                        val downloadListener =
                             ItemDownloadListener(
                                 context,
                                 item,
@@ -823,7 +823,7 @@ object PictorialUtils {
                             )
                         val imageRequest: ImageRequest = ImageRequest.Builder(context)
                             .bitmapConfig(Bitmap.Config.RGB_565)
-                            .target(NoOpImageTarget()).listener(myLoadStartListener)
+                            .target(NoOpImageTarget()).listener(downloadListener)
                             .data(item.imageUrl).build()
                         // The Disposable is not kept, so reset() cannot cancel these requests.
                         context.imageLoader.enqueue(imageRequest)
