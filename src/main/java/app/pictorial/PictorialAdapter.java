@@ -54,11 +54,11 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       {
         // With an empty or unparsable config, adSlots stays null and parsing is retried on the
         // next bind.
-        String str2 = localPictorialUtils.getPrefs(localContext).getString("ADS_CONFIG", "");
-        if (!TextUtils.isEmpty(str2))
+        String adsConfig = localPictorialUtils.getPrefs(localContext).getString("ADS_CONFIG", "");
+        if (!TextUtils.isEmpty(adsConfig))
           try
           {
-            PictorialUtils.adSlots = new Gson().fromJson(str2, PictorialAdConfig.class).handleList();
+            PictorialUtils.adSlots = new Gson().fromJson(adsConfig, PictorialAdConfig.class).handleList();
           }
           catch (Exception localException)
           {
@@ -156,15 +156,15 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       localBundle.putString("s_index", String.valueOf(getBindingAdapterPosition()));
       localPictorialUtils.trackEvent("ClickViewDetail", localBundle);
       CardData localCardData1 = this.data;
-      String str = localCardData1.getUrl();
-      if (str == null)
+      String url = localCardData1.getUrl();
+      if (url == null)
         return;
       try
       {
         // Play Store links open through a VIEW intent. Other links go through openWebPage.
-        if (StringsKt.startsWith(str, "https://play.google.com/", false))
+        if (StringsKt.startsWith(url, "https://play.google.com/", false))
         {
-          Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+          Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
           Context localContext1 = this.itemView.getContext();
           if (!(localContext1 instanceof Activity))
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -175,16 +175,16 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
           // Non-ad links get tracking parameters appended with "&", so they are expected to carry
           // a query already. For example, "...?id=1" becomes
           // "...?id=1&ts=<seconds>&s_index=<n>&int_id=<uuid>". Ad links are opened unchanged.
-          String str2 = !this.isAd
-              ? str + "&ts=" + System.currentTimeMillis() / 1000 + "&s_index=" + getBindingAdapterPosition() + "&int_id="
-              + PictorialUtils.eventData.getUuid() : str;
+          String pageUrl = !this.isAd
+              ? url + "&ts=" + System.currentTimeMillis() / 1000 + "&s_index=" + getBindingAdapterPosition() + "&int_id="
+              + PictorialUtils.eventData.getUuid() : url;
           Context localContext2 = this.itemView.getContext();
-          localPictorialUtils.openWebPage(localContext2, str2);
+          localPictorialUtils.openWebPage(localContext2, pageUrl);
           CardData localCardData2 = this.data;
           // The callback is logged only after the page opened without an exception.
-          String str3 = localCardData2.getClickCallback();
-          if (str3 != null)
-            localPictorialUtils.logEvent(str3, getBindingAdapterPosition());
+          String clickCallback = localCardData2.getClickCallback();
+          if (clickCallback != null)
+            localPictorialUtils.logEvent(clickCallback, getBindingAdapterPosition());
         }
       }
       catch (Exception localException)
@@ -201,11 +201,11 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       this.isAd = paramBoolean;
       this.data = paramCardData;
       // getPic() must not be null, since hashCode is called on it.
-      String str = paramCardData.getPic();
+      String pic = paramCardData.getPic();
       ImageLoader imageLoader = null;
       ImageRequest.Builder localBuilder = null;
       // "1".."10" select a bundled wallpaper, anything else is loaded as an image address
-      switch (str.hashCode())
+      switch (pic.hashCode())
       {
       // The cases are String.hashCode values, so "7" gives 55 and "10" gives 1567. Each case
       // rechecks equals, so other text that happens to share a hash falls through to the address
@@ -213,7 +213,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       default:
         break;
       case 55:
-        if (str.equals("7"))
+        if (pic.equals("7"))
         {
           imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
@@ -222,7 +222,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         }
         break;
       case 56:
-        if (str.equals("8"))
+        if (pic.equals("8"))
         {
           imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
@@ -231,7 +231,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         }
         break;
       case 57:
-        if (str.equals("9"))
+        if (pic.equals("9"))
         {
           imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
@@ -240,7 +240,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         }
         break;
       case 1567:
-        if (str.equals("10"))
+        if (pic.equals("10"))
         {
           imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
@@ -249,7 +249,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         }
         break;
       case 49:
-        if (str.equals("1"))
+        if (pic.equals("1"))
         {
           imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
@@ -258,7 +258,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         }
         break;
       case 50:
-        if (str.equals("2"))
+        if (pic.equals("2"))
         {
           imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
@@ -267,7 +267,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         }
         break;
       case 51:
-        if (str.equals("3"))
+        if (pic.equals("3"))
         {
           imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
@@ -276,7 +276,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         }
         break;
       case 52:
-        if (str.equals("4"))
+        if (pic.equals("4"))
         {
           imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
@@ -285,7 +285,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         }
         break;
       case 53:
-        if (str.equals("5"))
+        if (pic.equals("5"))
         {
           imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
@@ -294,7 +294,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         }
         break;
       case 54:
-        if (str.equals("6"))
+        if (pic.equals("6"))
         {
           imageLoader = Coil.imageLoader(this.imageView.getContext());
           localBuilder = new ImageRequest.Builder(this.imageView.getContext());
@@ -308,30 +308,30 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       {
         ImageView localImageView = this.imageView;
         CardData localCardData = this.data;
-        String str2 = localCardData.getPic();
+        String imageUrl = localCardData.getPic();
         imageLoader = Coil.imageLoader(localImageView.getContext());
         localBuilder = new ImageRequest.Builder(localImageView.getContext());
-        localBuilder.data(str2);
+        localBuilder.data(imageUrl);
         localBuilder.target(localImageView);
         localBuilder.error(R.drawable.wallpaper_error);
       }
       // Every path sets both the fetcher and the builder, so the fetcher is non-null here.
       imageLoader.enqueue(localBuilder.build());
       CardData localCardData1 = this.data;
-      String str3 = localCardData1.getSnippet();
+      String snippet = localCardData1.getSnippet();
       CardData localCardData2 = this.data;
-      String str4 = localCardData2.getBrandingText();
+      String branding = localCardData2.getBrandingText();
       // the snippet group is shown only with a snippet and a link
-      if ((str3 != null) && (!StringsKt.isBlank(str3)))
+      if ((snippet != null) && (!StringsKt.isBlank(snippet)))
       {
         CardData localCardData3 = this.data;
         CharSequence localUrl = localCardData3.getUrl();
         if ((localUrl != null) && (localUrl.length() != 0))
         {
           this.groupView.setVisibility(View.VISIBLE);
-          this.snippetView.setText(str3);
-          if (!TextUtils.isEmpty(str4))
-            this.newsHubView.setText(str4);
+          this.snippetView.setText(snippet);
+          if (!TextUtils.isEmpty(branding))
+            this.newsHubView.setText(branding);
           return;
         }
       }
