@@ -118,19 +118,19 @@ public final class TermsDialog extends BottomSheetDialog {
             btnCancel.setOnClickListener(new DialogClickListener(this, 1));
             btnOk.setOnClickListener(new DialogClickListener(this, 2));
         } else {
-            View model;
+            View view;
             TextView tvTitle;
             TextView tvSubTitle;
             TextView tvDesc;
             // Type 2 is the mobile-data prompt: cancel maps to index 5, which writes nothing, and
             // OK to 6, which sets CONFIG_MOBILE_DATA.
             if (type == 2) {
-                model = rootView.findViewById(R.id.pic_terms_header);
-                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.pic_terms_header)");
-                model.setVisibility(View.GONE);
-                model = rootView.findViewById(R.id.pic_wifi_header);
-                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.pic_wifi_header)");
-                ImageView header = (ImageView) model;
+                view = rootView.findViewById(R.id.pic_terms_header);
+                Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.pic_terms_header)");
+                view.setVisibility(View.GONE);
+                view = rootView.findViewById(R.id.pic_wifi_header);
+                Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.pic_wifi_header)");
+                ImageView header = (ImageView) view;
                 header.setVisibility(View.VISIBLE);
                 Integer drawableRes = Integer.valueOf(R.drawable.pictorial_wifi_header);
                 ImageLoader imageLoader = Coil.imageLoader(header.getContext());
@@ -138,15 +138,15 @@ public final class TermsDialog extends BottomSheetDialog {
                 builder.data(drawableRes);
                 builder.target(header);
                 imageLoader.enqueue(builder.build());
-                model = rootView.findViewById(R.id.tvTitle);
-                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvTitle)");
-                tvTitle = (TextView) model;
-                model = rootView.findViewById(R.id.tvSubTitle);
-                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvSubTitle)");
-                tvSubTitle = (TextView) model;
-                model = rootView.findViewById(R.id.tvDesc);
-                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvDesc)");
-                tvDesc = (TextView) model;
+                view = rootView.findViewById(R.id.tvTitle);
+                Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.tvTitle)");
+                tvTitle = (TextView) view;
+                view = rootView.findViewById(R.id.tvSubTitle);
+                Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.tvSubTitle)");
+                tvSubTitle = (TextView) view;
+                view = rootView.findViewById(R.id.tvDesc);
+                Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.tvDesc)");
+                tvDesc = (TextView) view;
                 tvTitle.setText(R.string.wifi_title);
                 tvSubTitle.setText(R.string.wifi_content);
                 tvDesc.setText(R.string.wifi_desc);
@@ -157,12 +157,12 @@ public final class TermsDialog extends BottomSheetDialog {
                 btnCancel.setOnClickListener(new DialogClickListener(this, 5));
                 btnOk.setOnClickListener(new DialogClickListener(this, 6));
             } else {
-                model = rootView.findViewById(R.id.pic_terms_header);
-                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.pic_terms_header)");
-                model.setVisibility(View.GONE);
-                model = rootView.findViewById(R.id.pic_cookies_header);
-                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.pic_cookies_header)");
-                ImageView header = (ImageView) model;
+                view = rootView.findViewById(R.id.pic_terms_header);
+                Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.pic_terms_header)");
+                view.setVisibility(View.GONE);
+                view = rootView.findViewById(R.id.pic_cookies_header);
+                Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.pic_cookies_header)");
+                ImageView header = (ImageView) view;
                 header.setVisibility(View.VISIBLE);
                 Integer drawableRes = Integer.valueOf(R.drawable.pictorial_cookies_header);
                 ImageLoader imageLoader = Coil.imageLoader(header.getContext());
@@ -170,15 +170,15 @@ public final class TermsDialog extends BottomSheetDialog {
                 builder.data(drawableRes);
                 builder.target(header);
                 imageLoader.enqueue(builder.build());
-                model = rootView.findViewById(R.id.tvTitle);
-                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvTitle)");
-                tvTitle = (TextView) model;
-                model = rootView.findViewById(R.id.tvSubTitle);
-                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvSubTitle)");
-                tvSubTitle = (TextView) model;
-                model = rootView.findViewById(R.id.tvDesc);
-                Intrinsics.checkNotNullExpressionValue(model, "rootView.findViewById(R.id.tvDesc)");
-                tvDesc = (TextView) model;
+                view = rootView.findViewById(R.id.tvTitle);
+                Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.tvTitle)");
+                tvTitle = (TextView) view;
+                view = rootView.findViewById(R.id.tvSubTitle);
+                Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.tvSubTitle)");
+                tvSubTitle = (TextView) view;
+                view = rootView.findViewById(R.id.tvDesc);
+                Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.tvDesc)");
+                tvDesc = (TextView) view;
                 tvTitle.setText(R.string.cookies_permission);
                 tvSubTitle.setText(R.string.cookies_permission_desc);
                 tvDesc.setText(R.string.cookies_withdraw_desc);
