@@ -71,15 +71,15 @@ public class ThemedRadioButton extends AppCompatRadioButton
   {
     if (this.materialThemeTint == null)
     {
-      int i = MaterialColors.getColor(this, R.attr.colorControlActivated);
-      int j = MaterialColors.getColor(this, R.attr.colorOnSurface);
-      int k = MaterialColors.getColor(this, R.attr.colorSurface);
+      int activated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int onSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int surface = MaterialColors.getColor(this, R.attr.colorSurface);
       int[][] arrayOfInt = ENABLED_STATES;
       int[] arrayOfInt1 = new int[arrayOfInt.length];
-      arrayOfInt1[0] = MaterialColors.layer(k, i, 1.0F);
-      arrayOfInt1[1] = MaterialColors.layer(k, j, 0.54F);
-      arrayOfInt1[2] = MaterialColors.layer(k, j, 0.38F);
-      arrayOfInt1[3] = MaterialColors.layer(k, j, 0.38F);
+      arrayOfInt1[0] = MaterialColors.layer(surface, activated, 1.0F);
+      arrayOfInt1[1] = MaterialColors.layer(surface, onSurface, 0.54F);
+      arrayOfInt1[2] = MaterialColors.layer(surface, onSurface, 0.38F);
+      arrayOfInt1[3] = MaterialColors.layer(surface, onSurface, 0.38F);
       this.materialThemeTint = new ColorStateList(arrayOfInt, arrayOfInt1);
     }
     return this.materialThemeTint;
