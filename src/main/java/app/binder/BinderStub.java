@@ -26,7 +26,7 @@ public class BinderStub extends Binder
   }
 
   /**
-   * Codes above IBinder.LAST_CALL_TRANSACTION that Binder does not handle still reach
+   * Codes above 16777215 (IBinder.LAST_CALL_TRANSACTION) that Binder does not handle still reach
    * handleTransaction.
    */
   @Override

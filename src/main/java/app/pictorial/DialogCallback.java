@@ -14,8 +14,8 @@ import coil.memory.MemoryCache;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Both outcomes close the terms dialog, clear its reference on the view and clear the image memory
- * cache if it is present. Only acceptance can go on to the cookies dialog.
+ * Both outcomes close the terms dialog, clear its reference on the view and clear memoryCache if it is
+ * present. Only acceptance can go on to the cookies dialog.
  */
 public final class DialogCallback implements TermsDialog.DialogListener {
     public final PictorialView view;

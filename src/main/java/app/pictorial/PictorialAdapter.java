@@ -146,7 +146,7 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
       // A result of -1 is treated as no connection, and nothing is tracked.
       if (localPictorialUtils.getNetworkType(localContext) == -1)
       {
-        Toast.makeText(v.getContext(), "No internet connection!", Toast.LENGTH_LONG).show();
+        Toast.makeText(v.getContext(), (CharSequence)"No internet connection!", Toast.LENGTH_LONG).show();
         return;
       }
       Bundle localBundle = new Bundle();
@@ -329,9 +329,9 @@ public final class PictorialAdapter<T extends CardData> extends RecyclerView.Ada
         if ((localUrl != null) && (localUrl.length() != 0))
         {
           this.groupView.setVisibility(View.VISIBLE);
-          this.snippetView.setText(snippet);
+          this.snippetView.setText((CharSequence)snippet);
           if (!TextUtils.isEmpty(branding))
-            this.newsHubView.setText(branding);
+            this.newsHubView.setText((CharSequence)branding);
           return;
         }
       }

@@ -20,7 +20,8 @@ public final class PictorialTouchListener
   @Override
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    GestureDetector localGestureDetector = this.pictorialView.mDetector;
+    PictorialView localPictorialView = this.pictorialView;
+    GestureDetector localGestureDetector = localPictorialView.mDetector;
     // With no detector the touch is simply dropped.
     if (localGestureDetector != null)
       localGestureDetector.onTouchEvent(paramMotionEvent);
