@@ -34,8 +34,8 @@ public final class ItemDownloadListener  implements ImageRequest.Listener {
 
     @Override
     public void onError(ImageRequest request, ErrorResult result) {
-        // notifyUpdateComplete runs in both onSuccess and onError, but only onSuccess marks the item
-        // as downloaded.
+        // notifyUpdateComplete runs in both onSuccess and onError, but only onSuccess marks the
+        // item as downloaded.
         PictorialUtils.INSTANCE.notifyUpdateComplete(context);
     }
 
